@@ -490,7 +490,7 @@ public class CoverageTask extends AsyncTask {
             coverageData.setIdClient(GhostUtils.getStringPreference(context, "idClient"));
             coverageData.setIdLicense(GhostUtils.getStringPreference(context, "ID_LICENSE"));
             coverageData.setIdAccount(GhostUtils.getStringPreference(context, "ID_ACCOUNT"));
-            c.c.a.a.b_2.a(context);
+            com.jaredrummler.android.device.DeviceName.init(context);
             coverageData.setDeviceManufacturer(Build.MANUFACTURER);
             coverageData.setDeviceName(Build.MODEL);
             coverageData.setDeviceModel(Build.MODEL);

@@ -1,11 +1,10 @@
 package com.mitavan.ghost.models;
 
-import c.b.b.x.a_2;
 
 /**
  * Instances hold plain strings only, and nothing here validates or parses them.
  */
-public class MccMnc extends a_2 {
+public class MccMnc {
     String country;
     String mnc;
     String network;

@@ -624,7 +624,7 @@ public class NetworkService extends Service {
                                                         coverageData.setIdLicense(GhostUtils.getStringPreference(context, "ID_LICENSE"));
                                                         coverageData.setIdAccount(GhostUtils.getStringPreference(context, "ID_ACCOUNT"));
                                                         coverageData.setDeviceManufacturer(Build.MANUFACTURER);
-                                                        coverageData.setDeviceName(c.c.a.a.b_2.b());
+                                                        coverageData.setDeviceName(com.jaredrummler.android.device.DeviceName.getDeviceName());
                                                         coverageData.setDeviceModel(Build.MODEL);
                                                         coverageData.setDeviceOsVersion(Build.VERSION.RELEASE);
                                                         coverageData.setDeviceApi(String.valueOf(Build.VERSION.SDK_INT));
@@ -1043,7 +1043,7 @@ public class NetworkService extends Service {
             callData.setIdLicense(GhostUtils.getStringPreference(context, "ID_LICENSE"));
             callData.setIdAccount(GhostUtils.getStringPreference(context, "ID_ACCOUNT"));
             callData.setDeviceManufacturer(Build.MANUFACTURER);
-            callData.setDeviceName(c.c.a.a.b_2.b());
+            callData.setDeviceName(com.jaredrummler.android.device.DeviceName.getDeviceName());
             callData.setDeviceModel(Build.MODEL);
             callData.setDeviceOsVersion(Build.VERSION.RELEASE);
             callData.setDeviceApi(String.valueOf(Build.VERSION.SDK_INT));

@@ -125,8 +125,8 @@ public class InfoActivity extends AppCompatActivity {
         TextView version = (TextView) findViewById(R.id.version);
         version.setText("2.0.2  (19)");
 
-        l().d(true);
-        l().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

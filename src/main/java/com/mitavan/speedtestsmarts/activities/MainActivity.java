@@ -52,12 +52,12 @@ import app.utils.AppUtils;
 import app.utils.SpeedTestApiClient;
 import app.utils.SwipeController;
 
-import c.b.a.b.i.f_2;
-import c.b.b.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.gson.Gson;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.p;
+import com.google.firebase.iid.InstanceIdResult;
 import com.mitavan.speedtestsmarts.R;
 import com.mitavan.speedtestsmarts.fragments.Network2gFragment;
 import com.mitavan.speedtestsmarts.fragments.Network3gFragment;
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 R.string.navigation_drawer_close);
 
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.b();
+        actionBarDrawerToggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -297,10 +297,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!SwipeController.isTestRunning()) {
             showWaitToast();
         } else {
-            if (drawerLayout.e(Gravity.START)) {
-                drawerLayout.a(Gravity.START);
-            } else if (drawerLayout.e(Gravity.END)) {
-                drawerLayout.a(Gravity.END);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
+            } else if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
             } else {
                 // When neither drawer branch above applies, back does more than finish: it stops
                 // all three services first.
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // The server list is stored as the single string held in json. A successful access
             // call later replaces it in onPostExecute.
-            String json = new e_2().a(list);
+            String json = new Gson().toJson(list);
 
             AppUtils.putPreferenceString(getApplicationContext(), "speed_test_server_list", json);
 
@@ -506,11 +506,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         protected void onPreExecute() {
-            FirebaseInstanceId.k().e()
-                    .a(new f_2<p>() {
+            FirebaseInstanceId.getInstance().getInstanceId()
+                    .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                         @Override
-                        public void a(p result) {
-                            firebaseToken = result.a();
+                        public void onSuccess(InstanceIdResult result) {
+                            firebaseToken = result.getToken();
                         }
                     });
             deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             params.put("appVersion", String.valueOf(19));
             params.put("appVersionName", getString(R.string.app_name) + " 2.0.2");
             params.put("firebaseToken", firebaseToken);
-            params.put("device", new e_2().a(new Device()));
+            params.put("device", new Gson().toJson(new Device()));
 
 
             try {
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             AccessServerResponse accessServerResponse;
 
             try {
-                accessServerResponse = new e_2().a(json, AccessServerResponse.class);
+                accessServerResponse = new Gson().fromJson(json, AccessServerResponse.class);
                 // Only a "SUCCESS" response writes preferences. The writes happen in sequence, so
                 // an exception partway through, such as a null update object, leaves the earlier
                 // keys already stored. The catch then only logs.
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     AppUtils.putPreferenceString(getApplicationContext(), "ID_LICENSE", data.getIdLicense());
                     AppUtils.putPreferenceString(getApplicationContext(), "ID_DEVICE", data.getIdDevice());
                     AppUtils.putPreferenceString(getApplicationContext(), "url_server_client", data.getUrlServerClient());
-                    AppUtils.putPreferenceString(getApplicationContext(), "speed_test_server_list", new e_2().a(data.getSpeedTestServerList()));
+                    AppUtils.putPreferenceString(getApplicationContext(), "speed_test_server_list", new Gson().toJson(data.getSpeedTestServerList()));
 
                     AccessServerResponse.Update update = data.getUpdate();
                     // Example: update "Y" with mandatory "Y" opens the mandatory dialog; update
@@ -613,16 +613,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The cancel choice has an empty listener, so it only closes the dialog. The update choice
         // opens this package's page in a store app, or in a browser when no store app exists.
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.a(android.R.drawable.ic_dialog_alert);
-        builder.b(getString(R.string.new_version_title));
-        builder.a(getString(R.string.new_version_message));
-        builder.a(false);
-        builder.a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setTitle(getString(R.string.new_version_title));
+        builder.setMessage(getString(R.string.new_version_message));
+        builder.setCancelable(false);
+        builder.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c(getString(R.string.update_app), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.update_app), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String appPackageName = getPackageName();
                 try {
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         try {
             dialog.show();
         } catch (Exception e) {
@@ -648,21 +648,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void showMandatoryUpdateDialog(final String link) {
         // The close choice dismisses the dialog and finishes this activity.
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.a(android.R.drawable.ic_dialog_alert);
-        builder.b(getString(R.string.new_version_title));
-        builder.a(getString(R.string.new_version_message_mandatory));
-        builder.a(false);
-        builder.b(getString(R.string.update_app), new DialogInterface.OnClickListener() {
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setTitle(getString(R.string.new_version_title));
+        builder.setMessage(getString(R.string.new_version_message_mandatory));
+        builder.setCancelable(false);
+        builder.setNegativeButton(getString(R.string.update_app), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c(getString(R.string.close), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         try {
             dialog.show();
         } catch (Exception e) {
@@ -706,7 +706,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The drawer is looked up again by id instead of using the field. Returning true marks
         // every item, including unknown ones, as handled.
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
 
     }

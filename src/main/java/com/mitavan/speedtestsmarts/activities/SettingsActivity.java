@@ -40,7 +40,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
 import androidx.appcompat.widget.Toolbar;
 
 import app.utils.AppUtils;
@@ -240,23 +239,23 @@ public class SettingsActivity extends PreferenceActivity {
      * the usage-access screen.
      */
     private void showPermissionDialog(){
-        d_2.a_2 builder = new d_2.a_2(this);
-        builder.a(R.mipmap.key);
-        builder.b(getString(R.string.no_permission_title));
-        builder.a(getString(R.string.no_permission_message_qoe));
-        builder.a(false);
-        builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setIcon(R.mipmap.key);
+        builder.setTitle(getString(R.string.no_permission_title));
+        builder.setMessage(getString(R.string.no_permission_message_qoe));
+        builder.setCancelable(false);
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.c(getString(R.string.allow), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.allow), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 requestManifestPermissions();
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Any exception raised while showing the dialog is printed and swallowed, so it does not
         // crash the activity.
         try {

@@ -55,6 +55,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.archit.calendardaterangepicker.customviews.CalendarListener;
 import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView;
 import app.utils.AppUtils;
 import app.utils.SpeedTestApiClient;
@@ -151,8 +152,8 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
         setContentView(R.layout.activity_history);
 
         // These two calls run right after setContentView, before any view lookup or map setup.
-        l().d(true);
-        l().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // initViews runs before initMap because the map-ready callback can start a fetch, and that
         // fetch reads the checkboxes through buildTechnologyFilter.
@@ -192,7 +193,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                 // one updates the map and the list when its own response arrives.
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-                drawerLayout.a(8388613);
+                drawerLayout.closeDrawer(8388613);
             }
         });
 
@@ -214,8 +215,8 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                               // first, before any of those can happen.
                               googleMap = map;
                               googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                              googleMap.b().a(false);
-                              googleMap.a();
+                              googleMap.getUiSettings().setMapToolbarEnabled(false);
+                              googleMap.clear();
 
                               // Without a location permission the map is left without markers and the history is not loaded
                               if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -223,7 +224,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                                   return;
                               }
 
-                              googleMap.a(true);
+                              googleMap.setMyLocationEnabled(true);
                               // The adapter rebuilds its view from JSON rather than from activity
                               // state. Each marker keeps its own serialized TestHistoryItem, so
                               // the view always matches the tapped result even after several
@@ -231,11 +232,11 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                               googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                                   @Override
-                                  public View b(Marker marker) {
-                                      // The string returned by marker.b() is parsed with Gson into
+                                  public View getInfoContents(Marker marker) {
+                                      // The string returned by marker.getTitle() is parsed with Gson into
                                       // a TestHistoryItem. The fields shown below come only from
                                       // that parsed copy.
-                                      TestHistoryItem test = new Gson().fromJson(marker.b(), TestHistoryItem.class);
+                                      TestHistoryItem test = new Gson().fromJson(marker.getTitle(), TestHistoryItem.class);
 
                                       View info = getLayoutInflater().inflate(R.layout.info_window_marker_history, null);
                                       TextView date = (TextView) info.findViewById(R.id.date_textView);
@@ -258,7 +259,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                                   }
 
                                   @Override
-                                  public View a(Marker marker) {
+                                  public View getInfoWindow(Marker marker) {
                                       return null;
                                   }
 
@@ -268,10 +269,10 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                               // download-side technology. Only the exact string WiFi opens the
                               // WiFi popup; 2G, 3G, 4G and any other value go to the cellular
                               // popup.
-                              googleMap.a(new GoogleMap.c_3() {
+                              googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                   @Override
-                                  public void a(Marker marker) {
-                                      TestHistoryItem test = new Gson().fromJson(marker.b(), TestHistoryItem.class);
+                                  public void onInfoWindowClick(Marker marker) {
+                                      TestHistoryItem test = new Gson().fromJson(marker.getTitle(), TestHistoryItem.class);
                                       if (test.getExtra().getCompactNetworkDataDownload().getTechnology().equals("WiFi")) {
                                           showWifiResultPopup(test.getExtra());
                                       } else {
@@ -290,9 +291,9 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                                   camera.target(new LatLng(
                                           new Double(PositionService.getLatitudeText()),
                                           new Double(PositionService.getLongitudeText())));
-                                  camera.c(16);
-                                  camera.a(0);
-                                  camera.b(45);
+                                  camera.zoom(16);
+                                  camera.bearing(0);
+                                  camera.tilt(45);
                                   // Animates over 2000 ms, with no completion callback. When
                                   // markers arrive, onPostExecute replaces this view by fitting
                                   // the camera to the fetched results.
@@ -332,9 +333,9 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
             camera.target(new LatLng(
                     new Double(latitude),
                     new Double(longitude)));
-            camera.c(17);
-            camera.a(0);
-            camera.b(45);
+            camera.zoom(17);
+            camera.bearing(0);
+            camera.tilt(45);
             CameraPosition position = camera.build();
             // The animation runs for 1000 ms. The row click handler calls c() on the row's marker
             // right after this starts, without waiting for the animation to end.
@@ -365,11 +366,11 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
         // A stored range is pre-selected and its start month shown only when both ends exist.
         // After Clear, or before any selection, the calendar opens on its own default month.
         if (startDate != null && endDate != null) {
-            calendar.a(startDate, endDate);
+            calendar.setSelectedDateRange(startDate, endDate);
             calendar.setCurrentMonth(startDate);
         }
 
-        calendar.setCalendarListener(new DateRangeCalendarView.CalendarListener() {
+        calendar.setCalendarListener(new CalendarListener() {
             @Override
             public void onDateRangeSelected(Calendar startDate, Calendar endDate) {
 
@@ -462,13 +463,13 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                 showDateRangePicker();
                 return true;
 
-            // The filter item and onBackPressed both branch on drawerLayout.e(8388613). They then
+            // The filter item and onBackPressed both branch on drawerLayout.isDrawerOpen(8388613). They then
             // call either a or g with that same value.
             case R.id.action_filter:
-                if (drawerLayout.e(8388613)) {
-                    drawerLayout.a(8388613);
+                if (drawerLayout.isDrawerOpen(8388613)) {
+                    drawerLayout.closeDrawer(8388613);
                 } else {
-                    drawerLayout.g(8388613);
+                    drawerLayout.openDrawer(8388613);
                 }
                 return true;
 
@@ -490,10 +491,10 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
 
     @Override
     public void onBackPressed() {
-        // Back falls through to the default handling only when drawerLayout.e(8388613) returns
+        // Back falls through to the default handling only when drawerLayout.isDrawerOpen(8388613) returns
         // false.
-        if (drawerLayout.e(8388613)) {
-            drawerLayout.a(8388613);
+        if (drawerLayout.isDrawerOpen(8388613)) {
+            drawerLayout.closeDrawer(8388613);
         } else {
             super.onBackPressed();
         }
@@ -869,7 +870,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            googleMap.a();
+                            googleMap.clear();
                         }
                     });
 
@@ -1006,10 +1007,10 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                                             // no-GPS icon.
                                             markerOptions.position(new LatLng(Double.valueOf(item.getEventData().getLatitude()), Double.valueOf(item.getEventData().getLongitude())));
                                             // The whole item is serialized with Gson and passed to
-                                            // a() on the options. The info-window and click
-                                            // handlers later parse the string from marker.b() back
+                                            // title() on the options. The info-window and click
+                                            // handlers later parse the string from marker.getTitle() back
                                             // into a TestHistoryItem.
-                                            markerOptions.a(new Gson().toJson(item));
+                                            markerOptions.title(new Gson().toJson(item));
                                             markerOptions.icon(icon);
                                             Marker marker = googleMap.addMarker(markerOptions);
 
@@ -1113,7 +1114,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
             // one with no valid coordinates, has no positions, so build throws and the catch
             // leaves isFirstLoad true.
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 120);
-            googleMap.a(cu);
+            googleMap.moveCamera(cu);
 
             if (isFirstLoad){
                 isFirstLoad=false;
@@ -1249,7 +1250,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                     moveCamera(items.get(position).getEventData().getLatitude(), items.get(position).getEventData().getLongitude());
 
                     try {
-                        markers.get(position).c();
+                        markers.get(position).showInfoWindow();
                     } catch (Exception e){
                         e.printStackTrace();
                     }

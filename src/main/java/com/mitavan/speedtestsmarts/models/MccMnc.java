@@ -1,12 +1,11 @@
 package com.mitavan.speedtestsmarts.models;
 
-import c.b.b.x.a_2;
 
 /**
  * Plain holder for one network code entry; all six values are kept as strings, so leading zeros in
  * a code survive unchanged.
  */
-public class MccMnc extends a_2 {
+public class MccMnc {
 
     String country, country_code, iso, mcc, mnc, network;
 

@@ -1,13 +1,12 @@
 package com.mitavan.speedtestsmarts.models;
 
-import c.b.b.x.a_2;
 
 /**
  * Neighbour result with both 4G fields (PCI, EARFCN, RSRP, RSRQ, RSSI) and 3G fields (PSC, UARFCN,
  * RSCP, ECNO) in one type; all values are strings, so the averages are already formatted and null
  * can stand for a field that does not apply.
  */
-public class NeighbourSpeedResult extends a_2 {
+public class NeighbourSpeedResult {
     String Band;
     String PCI;
     String EARFCN;

@@ -47,9 +47,9 @@ import android.view.WindowManager;
 
 import app.utils.AppUtils;
 import app.utils.SpeedTestApiClient;
-import b.g.e.ContextCompat;
-import c.b.b.Gson;
-import c.b.b.x.TypeToken;
+import androidx.core.content.ContextCompat;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.mitavan.speedtestsmarts.models.DeviceInfo;
 import com.mitavan.speedtestsmarts.models.IpInfo;
