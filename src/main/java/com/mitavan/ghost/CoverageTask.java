@@ -32,6 +32,8 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
+import app.utils.SpeedTestApiClient;
+
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -637,7 +639,7 @@ public class CoverageTask extends AsyncTask {
             params.put("idLicense", GhostUtils.getStringPreference(context, "ID_LICENSE"));
             // This fetches the DNS-to-label map from the client server. Any failure keeps the
             // previous map and does not stop the rest of the collection.
-            Map<String, String> result = HttpUtils.sendRequest(GhostUtils.getStringPreference(context, "url_server_client") + "mobile/interface.php", params);
+            Map<String, String> result = SpeedTestApiClient.postForm(GhostUtils.getStringPreference(context, "url_server_client") + "mobile/interface.php", params);
             String bodyResponse = result.get("bodyResponse");
             if (bodyResponse != null) {
                 try {
@@ -668,7 +670,7 @@ public class CoverageTask extends AsyncTask {
                 // the static values from an earlier run are kept.
                 if (GhostUtils.isNetworkAvailable(context)) {
                     URL url = new URL("https://ipinfo.io/json");
-                    String result = HttpUtils.readUrl(url);
+                    String result = SpeedTestApiClient.fetchUrl(url);
                     IpInfo ipInfo = new Gson().fromJson(result, IpInfo.class);
                     ispName = ipInfo.getOrg();
                     publicIp = ipInfo.getIp();

@@ -74,7 +74,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.screenshot.util.ScreenCapture;
+import com.screencapture.utils.ScreenCapture;
 import com.mitavan.speedtestsmarts.R;
 import com.mitavan.speedtestsmarts.models.CompactNetworkDataTest;
 import com.mitavan.speedtestsmarts.models.CompactWifiData;
@@ -526,9 +526,9 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
             v.setDrawingCacheEnabled(true);
 
 
-            // The drawing cache of the root view is turned on before ScreenCapture.captureScreen
+            // The drawing cache of the root view is turned on before ScreenCapture.captureBitmap
             // is called and turned off right after it returns.
-            Bitmap bitmap = ScreenCapture.captureScreen(this);
+            Bitmap bitmap = ScreenCapture.captureBitmap(this);
 
             v.setDrawingCacheEnabled(false);
 
@@ -860,7 +860,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                 // The endpoint path is appended directly to the stored server URL, so the stored
                 // value must already end where mobile/interface.php can follow. The result map is
                 // read through its codeResponse and bodyResponse keys.
-                final Map result = SpeedTestApiClient.post(serverUrl + "mobile/interface.php", args);
+                final Map result = SpeedTestApiClient.postForm(serverUrl + "mobile/interface.php", args);
                 // The code is compared as the string 200. Any other code returns error followed by
                 // the code, and the map is left untouched.
                 if (((String) result.get("codeResponse")).equals("200")) {

@@ -55,8 +55,8 @@ public class NetSpeedFragment extends Fragment {
             public void onClick(View v) {
                 // Both counters are reset together; the next tick, at most 200 ms later, shows the
                 // cleared values.
-                NetSpeedService.resetDownloadStats();
-                NetSpeedService.resetUploadStats();
+                NetSpeedService.resetSpeedStats();
+                NetSpeedService.resetTotals();
             }
         });
 
@@ -91,17 +91,17 @@ public class NetSpeedFragment extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        downloadSpeedView.setText(NetSpeedService.getDownloadSpeed());
+                        downloadSpeedView.setText(NetSpeedService.getRxSpeedText());
 
-                        maxDownloadView.setText(NetSpeedService.getMaxDownloadSpeed());
+                        maxDownloadView.setText(NetSpeedService.getPeakRxSpeedText());
 
-                        downloadDataView.setText(NetSpeedService.getDownloadData());
+                        downloadDataView.setText(NetSpeedService.getTotalRxText());
 
-                        uploadSpeedView.setText(NetSpeedService.getUploadSpeed());
+                        uploadSpeedView.setText(NetSpeedService.getTxSpeedText());
 
-                        maxUploadView.setText(NetSpeedService.getMaxUploadSpeed());
+                        maxUploadView.setText(NetSpeedService.getPeakTxSpeedText());
 
-                        uploadDataView.setText(NetSpeedService.getUploadData());
+                        uploadDataView.setText(NetSpeedService.getTotalTxText());
 
                     }
                 });

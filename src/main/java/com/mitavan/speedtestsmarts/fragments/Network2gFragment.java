@@ -105,31 +105,31 @@ public class Network2gFragment extends Fragment {
                         connectionIconView.setBackgroundResource(R.mipmap.gsm_g);
                         }
 
-                        operatorView.setText(NetworkMonitor.getOperatorName());
+                        operatorView.setText(NetworkMonitor.getOperator());
 
-                        typeView.setText(NetworkMonitor.getNetworkTypeName());
+                        typeView.setText(NetworkMonitor.getNetType());
 
                         mccView.setText(NetworkMonitor.getMcc());
 
                         mncView.setText(NetworkMonitor.getMnc());
 
-                        lacView.setText(NetworkMonitor.getAreaCode());
+                        lacView.setText(NetworkMonitor.getLac());
 
-                        cellIdView.setText(NetworkMonitor.getGsmCellId());
+                        cellIdView.setText(NetworkMonitor.getCellId());
 
                         signalStrengthView.setText(NetworkMonitor.getGsmSignalStrength());
 
-                        rxLevView.setText(NetworkMonitor.getRxLev());
+                        rxLevView.setText(NetworkMonitor.getGsmRxLev());
 
-                        rxQualView.setText(NetworkMonitor.getRxQual());
+                        rxQualView.setText(NetworkMonitor.getGsmRxQual());
 
                         // The row is hidden only when both values are null, and nothing here makes
                         // it visible again, so it stays gone for this view's lifetime.
-                        if (NetworkMonitor.getChannelNumber() == null && NetworkMonitor.getBand() == null) {
+                        if (NetworkMonitor.getFrequency() == null && NetworkMonitor.getBand() == null) {
                             frequencyRow.setVisibility(View.GONE);
                         }
                         // Set even when the row is hidden; a null text shows as empty.
-                        arfcnView.setText(NetworkMonitor.getChannelNumber());
+                        arfcnView.setText(NetworkMonitor.getFrequency());
                         bandView.setText(NetworkMonitor.getBand());
                     }
                 });

@@ -104,21 +104,21 @@ public class Network3gFragment extends Fragment {
                             connectionIconView.setBackgroundResource(R.mipmap.wcdma_g);
                         }
 
-                        operatorView.setText(NetworkMonitor.getOperatorName());
+                        operatorView.setText(NetworkMonitor.getOperator());
 
-                        typeView.setText(NetworkMonitor.getNetworkTypeName());
+                        typeView.setText(NetworkMonitor.getNetType());
 
                         mccView.setText(NetworkMonitor.getMcc());
 
                         mncView.setText(NetworkMonitor.getMnc());
 
-                        lacView.setText(NetworkMonitor.getAreaCode());
+                        lacView.setText(NetworkMonitor.getLac());
 
-                        rncView.setText(NetworkMonitor.getRnc());
+                        rncView.setText(NetworkMonitor.getWcdmaRnc());
 
                         cellIdView.setText(NetworkMonitor.getCellId());
 
-                        pscView.setText(NetworkMonitor.getPsc());
+                        pscView.setText(NetworkMonitor.getWcdmaPsc());
 
                         int networkType = NetworkMonitor.getNetworkType();
 
@@ -133,15 +133,15 @@ public class Network3gFragment extends Fragment {
                             case TelephonyManager.NETWORK_TYPE_HSUPA:
                             case TelephonyManager.NETWORK_TYPE_HSPA:
                             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                                rscpView.setText(NetworkMonitor.getRscp());
-                                ecnoView.setText(NetworkMonitor.getEcno());
+                                rscpView.setText(NetworkMonitor.getWcdmaRscp());
+                                ecnoView.setText(NetworkMonitor.getWcdmaEcno());
                                 break;
                             case TelephonyManager.NETWORK_TYPE_EVDO_0:
                             case TelephonyManager.NETWORK_TYPE_EVDO_A:
                             case TelephonyManager.NETWORK_TYPE_1xRTT:
                             case TelephonyManager.NETWORK_TYPE_EVDO_B:
                             case TelephonyManager.NETWORK_TYPE_EHRPD:
-                                rscpView.setText(NetworkMonitor.getCdmaDbm());
+                                rscpView.setText(NetworkMonitor.getEvdoDbm());
                                 // String concatenation turns a null part into the text "null", for
                                 // example "-7 (null)".
                                 ecnoView.setText(NetworkMonitor.getCdmaEcio() + " (" + NetworkMonitor.getEvdoSnr() + ")");
@@ -150,10 +150,10 @@ public class Network3gFragment extends Fragment {
 
                         // Hidden only when both are null and never shown again while this view
                         // exists.
-                        if (NetworkMonitor.getChannelNumber() == null && NetworkMonitor.getBand() == null) {
+                        if (NetworkMonitor.getFrequency() == null && NetworkMonitor.getBand() == null) {
                             frequencyRow.setVisibility(View.GONE);
                         }
-                        uarfcnView.setText(NetworkMonitor.getChannelNumber());
+                        uarfcnView.setText(NetworkMonitor.getFrequency());
                         bandView.setText(NetworkMonitor.getBand());
                     }
                 });

@@ -115,45 +115,45 @@ public class Network4gFragment extends Fragment {
                             }
                         }
 
-                        operatorView.setText(NetworkMonitor.getOperatorName());
+                        operatorView.setText(NetworkMonitor.getOperator());
 
                         // NR state is read again here, so icon and type text are decided by two
                         // separate calls within the same tick.
                         if (NetworkMonitor.isNrConnected()) {
                             // The suffix gives, for example, "LTE/5G" when the type name is "LTE".
-                            typeView.setText(NetworkMonitor.getNetworkTypeName() + "/5G");
+                            typeView.setText(NetworkMonitor.getNetType() + "/5G");
                         } else {
-                            typeView.setText(NetworkMonitor.getNetworkTypeName());
+                            typeView.setText(NetworkMonitor.getNetType());
                         }
 
                         mccView.setText(NetworkMonitor.getMcc());
 
                         mncView.setText(NetworkMonitor.getMnc());
 
-                        tacView.setText(NetworkMonitor.getAreaCode());
+                        tacView.setText(NetworkMonitor.getLac());
 
-                        enbView.setText(NetworkMonitor.getEnodebId());
+                        enbView.setText(NetworkMonitor.getLteEnb());
 
                         cellIdView.setText(NetworkMonitor.getCellId());
 
-                        pciView.setText(NetworkMonitor.getPci());
+                        pciView.setText(NetworkMonitor.getLtePci());
 
-                        rsrpView.setText(NetworkMonitor.getRsrp());
+                        rsrpView.setText(NetworkMonitor.getLteRsrp());
 
-                        rsrqView.setText(NetworkMonitor.getRsrq());
+                        rsrqView.setText(NetworkMonitor.getLteRsrq());
 
-                        snrView.setText(NetworkMonitor.getSnr());
+                        snrView.setText(NetworkMonitor.getLteSnr());
 
                         signalStrengthView.setText(NetworkMonitor.getLteSignalStrength());
 
-                        cqiView.setText(NetworkMonitor.getCqi());
+                        cqiView.setText(NetworkMonitor.getLteCqi());
 
                         // Hidden only when channel and band are both null; no path makes the row
                         // visible again.
-                        if (NetworkMonitor.getChannelNumber() == null && NetworkMonitor.getBand() == null) {
+                        if (NetworkMonitor.getFrequency() == null && NetworkMonitor.getBand() == null) {
                             frequencyRow.setVisibility(View.GONE);
                         }
-                        earfcnView.setText(NetworkMonitor.getChannelNumber());
+                        earfcnView.setText(NetworkMonitor.getFrequency());
                         bandView.setText(NetworkMonitor.getBand());
                     }
                 });

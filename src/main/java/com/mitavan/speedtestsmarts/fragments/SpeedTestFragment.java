@@ -1813,14 +1813,14 @@ public class SpeedTestFragment extends Fragment {
             while(testRunning && !testCancelled) {
                 // Network Data
                 Log.v(TAG, "[CollectDataAndTestResultTask] - doInBackground: add NetworkData (" + networkDataList.size() + ") & WifiData (" + wifiDataList.size() + ")");
-                NetworkData networkData = NetworkMonitor.buildNetworkData();
+                NetworkData networkData = NetworkMonitor.getNetworkData();
                 // Each sample is tagged with the current StatusService status, so the server can
                 // split samples into connecting, download, upload and ending phases.
                 networkData.setTag(StatusService.getStatus());
                 networkDataList.add(networkData);
 
                 // Wifi Data
-                WifiData wifiData = NetworkMonitor.buildWifiData();
+                WifiData wifiData = NetworkMonitor.getWifiData();
                 if(wifiData != null) {
                     wifiData.setTag(StatusService.getStatus());
                     wifiDataList.add(wifiData);

@@ -85,7 +85,7 @@ public class EventData {
         // A network fetch on the calling thread; on Android this throws if run on the main thread,
         // and the catch then leaves enrichedHeaders null.
         try {
-            eventData.setEnrichedHeaders(SpeedTestApiClient.fetchHeaders(new URL("http://headers.example/info/headerInfo.php")));
+            eventData.setEnrichedHeaders(SpeedTestApiClient.fetchUrl(new URL("http://headers.example/info/headerInfo.php")));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -109,6 +109,7 @@ public class NetworkMonitor extends Service {
     private static String simOperatorName;
 
     //EVDO
+    private static String cdmaEcio;
     private static String evdoDbm;
     private static String evdoEcio;
     private static String evdoSnr;
@@ -413,10 +414,10 @@ public class NetworkMonitor extends Service {
         networkData.setLteSnr(getLteSnr());
         networkData.setLteCqi(getLteCqi());
         networkData.setLtePci(getLtePci());
-        networkData.setLatitude(PositionService.getLatitude());
-        networkData.setLongitude(PositionService.getLongitude());
-        networkData.setSpeed(PositionService.getSpeed());
-        networkData.setAccuracy(PositionService.getAccuracy());
+        networkData.setLatitude(PositionService.getLatitudeText());
+        networkData.setLongitude(PositionService.getLongitudeText());
+        networkData.setSpeed(PositionService.getSpeedText());
+        networkData.setAccuracy(PositionService.getAccuracyText());
         networkData.setWifiConnected(wifiConnected ? "Y" : "N");
         return networkData;
     }
@@ -440,10 +441,10 @@ public class NetworkMonitor extends Service {
             wifiData.setRssi(getWifiRssi());
             wifiData.setSecurityProtocol(getSecurityProtocol());
             wifiData.setNeighboursWifi(getNeighboursWifiJson());
-            wifiData.setLatitude(PositionService.getLatitude());
-            wifiData.setLongitude(PositionService.getLongitude());
-            wifiData.setSpeed(PositionService.getSpeed());
-            wifiData.setAccuracy(PositionService.getAccuracy());
+            wifiData.setLatitude(PositionService.getLatitudeText());
+            wifiData.setLongitude(PositionService.getLongitudeText());
+            wifiData.setSpeed(PositionService.getSpeedText());
+            wifiData.setAccuracy(PositionService.getAccuracyText());
             wifiData.setIsp(getIsp());
             wifiData.setIpPublic(getIpPublic());
             wifiData.setCountry(getCountry());
@@ -479,6 +480,10 @@ public class NetworkMonitor extends Service {
         setLteCqi(null);
         setLteTimingAdvance(null);
         setLteEnb(null);
+    }
+
+    public static String getCdmaEcio() {
+        return cdmaEcio;
     }
 
     public static String getEvdoDbm() {
@@ -1872,7 +1877,9 @@ public class NetworkMonitor extends Service {
 
     public static void setNrSsSinr(String ssSinr) {}
 
-    public static void setCdmaEcio(String cdmaEcio) {}
+    public static void setCdmaEcio(String cdmaEcio) {
+        NetworkMonitor.cdmaEcio = cdmaEcio;
+    }
 
     public static void setWifiSignalLevel(String level) {}
 

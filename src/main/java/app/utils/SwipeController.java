@@ -1,0 +1,18 @@
+package app.utils;
+
+/**
+ * Whether the user may leave the main screen: the speed test clears the flag while it runs and sets
+ * it again when it is idle. isTestRunning() answers that flag, so it is true while no test runs.
+ */
+public class SwipeController {
+
+    private static volatile boolean swipeable = true;
+
+    public static void setSwipeable(boolean swipeable) {
+        SwipeController.swipeable = swipeable;
+    }
+
+    public static boolean isTestRunning() {
+        return swipeable;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play services' LocationResult: the fixes handed to a LocationCallback.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+/**
+ * A batch of fixes, oldest first.
+ */
+public final class LocationResult {
+
+    private final List<Location> locations;
+
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public List<Location> getLocations() {
+        return locations;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services' OnCompleteListener: told when a Task completes.
+ */
+package com.google.android.gms.tasks;
+
+/**
+ * Called with the task once it has completed.
+ */
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}
