@@ -1441,7 +1441,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                     tv_enbUL.setText(compactDataUpload.getLteEnb());
                 }
 
-                if (compactDataDownload.getAvgLteRsrp() == 0 || compactDataDownload.getAvgLteRsrp() == 0) {
+                if (compactDataDownload.getAvgLteRsrp() == 0 || compactDataUpload.getAvgLteRsrp() == 0) {
                     rowRecSignalLevel.setVisibility(View.GONE);
                 } else {
                     // Inside this branch both sides are LTE or LTE-A, so the ternaries always pass
@@ -1478,7 +1478,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                     tv_enbUL.setText(compactDataUpload.getWcdmaRnc());
                 }
 
-                if (compactDataDownload.getAvgLteRsrp() == 0 || compactDataDownload.getAvgWcdmaRscp() == 0) {
+                if (compactDataDownload.getAvgLteRsrp() == 0 || compactDataUpload.getAvgWcdmaRscp() == 0) {
                     rowRecSignalLevel.setVisibility(View.GONE);
                 } else {
                     setSignalRating(tv_signalResultDownload, compactDataDownload.getAvgLteRsrp(), compactDataDownload.getNetType().equals("LTE") || compactDataDownload.getNetType().equals("LTE-A") ? 4 : 3);
@@ -1513,11 +1513,11 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                     tv_enbUL.setText(compactDataUpload.getLteEnb());
                 }
 
-                if (compactDataDownload.getAvgWcdmaRscp() == 0 || compactDataDownload.getAvgWcdmaRscp() == 0) {
+                if (compactDataDownload.getAvgWcdmaRscp() == 0 || compactDataUpload.getAvgLteRsrp() == 0) {
                     rowRecSignalLevel.setVisibility(View.GONE);
                 } else {
                     setSignalRating(tv_signalResultDownload, compactDataDownload.getAvgWcdmaRscp(), compactDataDownload.getNetType().equals("LTE") || compactDataDownload.getNetType().equals("LTE-A") ? 4 : 3);
-                    setSignalRating(tv_signalResultUpload, compactDataUpload.getAvgWcdmaRscp(), compactDataUpload.getNetType().equals("LTE") || compactDataUpload.getNetType().equals("LTE-A") ? 4 : 3);
+                    setSignalRating(tv_signalResultUpload, compactDataUpload.getAvgLteRsrp(), compactDataUpload.getNetType().equals("LTE") || compactDataUpload.getNetType().equals("LTE-A") ? 4 : 3);
                 }
             } else {
                 // Neither side is LTE: the RSRP/SNR row is removed, and both sides show WCDMA RSCP
@@ -1539,7 +1539,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                     tv_enbUL.setText(compactDataUpload.getWcdmaRnc());
                 }
 
-                if (compactDataDownload.getAvgWcdmaRscp() == 0 || compactDataDownload.getAvgWcdmaRscp() == 0) {
+                if (compactDataDownload.getAvgWcdmaRscp() == 0 || compactDataUpload.getAvgWcdmaRscp() == 0) {
                     rowRecSignalLevel.setVisibility(View.GONE);
 
                 } else {
