@@ -105,7 +105,7 @@ public class Network2gFragment extends Fragment {
                         connectionIconView.setBackgroundResource(R.mipmap.gsm_g);
                         }
 
-                        operatorView.setText(NetworkMonitor.getOperator());
+                        operatorView.setText(NetworkMonitor.getSimOperatorName());
 
                         typeView.setText(NetworkMonitor.getNetType());
 

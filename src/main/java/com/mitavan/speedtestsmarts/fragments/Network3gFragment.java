@@ -104,7 +104,7 @@ public class Network3gFragment extends Fragment {
                             connectionIconView.setBackgroundResource(R.mipmap.wcdma_g);
                         }
 
-                        operatorView.setText(NetworkMonitor.getOperator());
+                        operatorView.setText(NetworkMonitor.getSimOperatorName());
 
                         typeView.setText(NetworkMonitor.getNetType());
 

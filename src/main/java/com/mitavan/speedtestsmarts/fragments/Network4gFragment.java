@@ -115,7 +115,7 @@ public class Network4gFragment extends Fragment {
                             }
                         }
 
-                        operatorView.setText(NetworkMonitor.getOperator());
+                        operatorView.setText(NetworkMonitor.getSimOperatorName());
 
                         // NR state is read again here, so icon and type text are decided by two
                         // separate calls within the same tick.

@@ -730,6 +730,7 @@ public class NetworkMonitor extends Service {
                         } else if (css instanceof CellSignalStrengthWcdma) {
                             CellSignalStrengthWcdma cssw = (CellSignalStrengthWcdma) css;
                             setWcdmaRscp(String.valueOf(cssw.getDbm()));
+                            setValidatedWcdmaEcno(cssw.getEcNo());
 
                         } else if (css instanceof CellSignalStrengthNr) {
                             CellSignalStrengthNr cssNr = (CellSignalStrengthNr) css;
@@ -1083,8 +1084,8 @@ public class NetworkMonitor extends Service {
         }
         // Cancelling only the task leaves the Timer thread alive.
         if (monitorTask != null) monitorTask.cancel();
-        // If onCreate returned early, phoneStateListener is null.
-        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        // If onCreate returned early, phoneStateListener is null and was never registered.
+        if (phoneStateListener != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         AppUtils.putPreferenceBoolean(getApplicationContext(), "ookla_monitoring_enabled", false);
         try {
             notificationManager.cancel(113);
@@ -1440,12 +1441,10 @@ public class NetworkMonitor extends Service {
                         capabilities.setNeighbours_lte_rsrp("NO");
                     }
 
-                    // The RSRQ result is written through the RSRP setter, so it overwrites the
-                    // neighbour RSRP result just above.
                     if (lteNeighbours.get(0).getRsrq() >= -20 && lteNeighbours.get(0).getRsrq() <= -3) {
-                        capabilities.setNeighbours_lte_rsrp("YES");
+                        capabilities.setNeighbours_lte_rsrq("YES");
                     } else {
-                        capabilities.setNeighbours_lte_rsrp("NO");
+                        capabilities.setNeighbours_lte_rsrq("NO");
                     }
 
                     if (lteNeighbours.get(0).getPci() >= 0 && lteNeighbours.get(0).getPci() <= 503) {
