@@ -2099,14 +2099,12 @@ public class SpeedTestFragment extends Fragment {
 
                 Log.w(TAG, "run: UploadFileRunnable LANCIO NEL TRY UPLOAD: " + index);
 
-                // This local variable shadows the serverUrl field, so uploads always go to this
-                // fixed URL, whichever server the ping phase chose.
-                String serverUrl = "https://speedtest-upload.example/speedTest/upload.php";
+                String uploadUrl = serverUrl + "/speedTest/upload.php";
                 String boundary = "---------------------------boundary";
                 String leadingPeriod = "--";
                 String lineBreak = "\r\n";
 
-                URL URLL = new URL(serverUrl);
+                URL URLL = new URL(uploadUrl);
 
                 uploadConnections[index-1] = (HttpURLConnection)URLL.openConnection();
                 uploadConnections[index-1].setRequestMethod("POST");
@@ -2630,7 +2628,7 @@ public class SpeedTestFragment extends Fragment {
                 }
 
                 //Signal Quality rating
-                if (compactNetworkDataDownload.getAvgLteRsrp() != 0.0 && compactNetworkDataDownload.getAvgLteRsrp() != 0.0) {
+                if (compactNetworkDataDownload.getAvgLteRsrp() != 0.0 && compactNetworkDataUpload.getAvgLteRsrp() != 0.0) {
                     // Type 4 selects the LTE thresholds in setSignalRating.
                     setSignalRating(signalResultDL, compactNetworkDataDownload.getAvgLteRsrp(), 4);
                     setSignalRating(signalResultUL, compactNetworkDataUpload.getAvgLteRsrp(), 4);
@@ -2663,7 +2661,7 @@ public class SpeedTestFragment extends Fragment {
                 }
 
                 //Signal Quality rating
-                if (compactNetworkDataDownload.getAvgLteRsrp() != 0.0 && compactNetworkDataDownload.getAvgWcdmaRscp() != 0.0) {
+                if (compactNetworkDataDownload.getAvgLteRsrp() != 0.0 && compactNetworkDataUpload.getAvgWcdmaRscp() != 0.0) {
                     // The thresholds follow each summary's own network type: 4 for LTE and 3
                     // otherwise. The upload side is rated on its RSCP.
                     setSignalRating(signalResultDL, compactNetworkDataDownload.getAvgLteRsrp(), (compactNetworkDataDownload.getNetType().equals("LTE") || compactNetworkDataDownload.getNetType().equals("LTE-A")) ? 4 : 3);
@@ -2695,9 +2693,9 @@ public class SpeedTestFragment extends Fragment {
                 }
 
                 //Signal Quality rating
-                if(compactNetworkDataDownload.getAvgWcdmaRscp() != 0.0 && compactNetworkDataDownload.getAvgWcdmaRscp() != 0.0) {
+                if(compactNetworkDataDownload.getAvgWcdmaRscp() != 0.0 && compactNetworkDataUpload.getAvgLteRsrp() != 0.0) {
                     setSignalRating(signalResultDL, compactNetworkDataDownload.getAvgWcdmaRscp(), (compactNetworkDataDownload.getNetType().equals("LTE") || compactNetworkDataDownload.getNetType().equals("LTE-A")) ? 4 : 3);
-                    setSignalRating(signalResultUL, compactNetworkDataUpload.getAvgWcdmaRscp(), (compactNetworkDataUpload.getNetType().equals("LTE") || compactNetworkDataUpload.getNetType().equals("LTE-A")) ? 4 : 3);
+                    setSignalRating(signalResultUL, compactNetworkDataUpload.getAvgLteRsrp(), (compactNetworkDataUpload.getNetType().equals("LTE") || compactNetworkDataUpload.getNetType().equals("LTE-A")) ? 4 : 3);
                 } else
                     rowsignalLevel.setVisibility(View.GONE);
             } else {       // both DL and UL non LTE
@@ -2721,7 +2719,7 @@ public class SpeedTestFragment extends Fragment {
                 }
 
                 //Signal Quality rating
-                if(compactNetworkDataDownload.getAvgWcdmaRscp() != 0.0 && compactNetworkDataDownload.getAvgWcdmaRscp() != 0.0) {
+                if(compactNetworkDataDownload.getAvgWcdmaRscp() != 0.0 && compactNetworkDataUpload.getAvgWcdmaRscp() != 0.0) {
                     setSignalRating(signalResultDL, compactNetworkDataDownload.getAvgWcdmaRscp(), (compactNetworkDataDownload.getNetType().equals("LTE") || compactNetworkDataDownload.getNetType().equals("LTE-A")) ? 4 : 3);
                     setSignalRating(signalResultUL, compactNetworkDataUpload.getAvgWcdmaRscp(), (compactNetworkDataUpload.getNetType().equals("LTE") || compactNetworkDataUpload.getNetType().equals("LTE-A")) ? 4 : 3);
                 } else
