@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,6 +60,10 @@ public class AppHost {
     }
 
     public void stop() {
+        // NetworkMonitor publishes through statics: leave no connection behind for the next test.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
         for (ServiceController<? extends Service> service : services) {
             service.destroy();
         }

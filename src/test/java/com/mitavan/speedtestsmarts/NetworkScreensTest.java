@@ -74,10 +74,8 @@ public class NetworkScreensTest {
 
     @After
     public void tearDown() {
-        // NetworkMonitor publishes through statics: leave no connection or network type behind.
+        // NetworkMonitor publishes through statics: leave no NR state or network type behind.
         phone.setServiceState(ServiceStateBuilder.newBuilder().build());
-        shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.idle();
         NetworkMonitor.setNetworkType(0);
         host.stop();
