@@ -248,7 +248,7 @@ public class CoverageTask extends AsyncTask {
                         PackageManager.PERMISSION_GRANTED) {
             // getLastLocation completes asynchronously. The listener may replace the location
             // after buildCoverageData has already read it, so the sample can carry the location
-            // passed to the constructor.
+            // passed to the constructor. A null result keeps the location held.
             locationTask = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
             locationTask.addOnCompleteListener(new OnCompleteListener<Location>() {
                 /**
@@ -265,7 +265,7 @@ public class CoverageTask extends AsyncTask {
                  */
                 @Override
                 public void onComplete(Task<Location> task) {
-                    location = task.getResult();
+                    if (task.getResult() != null) location = task.getResult();
                 }
             });
             // This runs synchronously right after the location request is issued, not after the
@@ -697,6 +697,7 @@ public class CoverageTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         CoverageData coverageDataLocal = (CoverageData) o;
 
         if(coverageDataLocal == null) {

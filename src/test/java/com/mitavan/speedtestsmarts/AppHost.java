@@ -129,4 +129,20 @@ public class AppHost {
             }
         }
     }
+
+    /** Destroys, as Android would, each created service that stopped itself or that the app has stopped. */
+    public void destroyStoppedServices() {
+        List<String> stopped = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            stopped.add(intent.getComponent().getClassName());
+        }
+        for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
+            if (shadowOf(service.get()).isStoppedBySelf() || stopped.contains(service.get().getClass().getName())) {
+                service.destroy();
+                services.remove(service);
+            }
+        }
+        idle();
+    }
 }

@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One call as NetworkService records it and CallDataStore writes it to the callData table; the
- * call trace starts as an empty list that the service fills and edits in place.
+ * One call as NetworkService records it and CallDataStore writes it to the callData table; VoLTE
+ * starts as "No" (the service sets "Yes" only for a call that stays on 4G) and the call trace as
+ * an empty list that the service fills and edits in place.
  */
 public class CallData {
     private String idLicense;
@@ -36,7 +37,7 @@ public class CallData {
     private String details;
     private String CSFB;
     private String SRVCC;
-    private String VoLTE;
+    private String VoLTE = "No";
     private String signal2G;
     private String signal3G;
     private String signal4G;

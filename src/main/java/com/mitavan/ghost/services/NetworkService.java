@@ -401,6 +401,7 @@ public class NetworkService extends Service {
         timer.cancel();
         timer.purge();
         unregisterReceiver(networkReceiver);
+        telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         stopSelf();
     }
 
@@ -924,15 +925,6 @@ public class NetworkService extends Service {
                     networkDataGhost.setTimestamp(GhostUtils.getTimestamp());
                     networkDataGhost.setTag(callTag);
                     networkDataGhost.setBand(band);
-                    // lastLocation is filled asynchronously. Until the first fix arrives, reading
-                    // it throws and the sample keeps only the fields set above.
-                    networkDataGhost.setLatitude("" + lastLocation.getLatitude());
-                    networkDataGhost.setLongitude("" + lastLocation.getLongitude());
-                    networkDataGhost.setAccuracy("" + lastLocation.getAccuracy());
-                    if (lastLocation.getSpeed() > 0) {
-                        networkDataGhost.setSpeed("" + lastLocation.getSpeed() * 3.6);
-                    }
-                    networkDataGhost.setAltitude("" + lastLocation.getAltitude());
                     networkDataGhost.setTechnology(getNetworkTechnology());
                     networkDataGhost.setOperator(telephony.getNetworkOperatorName());
                     networkDataGhost.setOperatorCountry(networkCountry);
@@ -976,6 +968,15 @@ public class NetworkService extends Service {
                             networkDataGhost.setLteSnr(lteRssnr);
                             break;
                     }
+                    // lastLocation is filled asynchronously. Until the first fix arrives, reading
+                    // it throws and the sample keeps the radio fields set above.
+                    networkDataGhost.setLatitude("" + lastLocation.getLatitude());
+                    networkDataGhost.setLongitude("" + lastLocation.getLongitude());
+                    networkDataGhost.setAccuracy("" + lastLocation.getAccuracy());
+                    if (lastLocation.getSpeed() > 0) {
+                        networkDataGhost.setSpeed("" + lastLocation.getSpeed() * 3.6);
+                    }
+                    networkDataGhost.setAltitude("" + lastLocation.getAltitude());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1208,6 +1209,7 @@ public class NetworkService extends Service {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
             callData.setEndTimestamp(GhostUtils.getMillisTimestamp());
             // Waits 2.5 s before reading the call log and computing the summary, on the thread
             // that runs onPostExecute.
@@ -1713,10 +1715,10 @@ public class NetworkService extends Service {
                     ConnectivityDataStore.insert(connectivity);
                 }
             }
-            long totalHours = totalMillis / (3600 * 1000);
+            long totalHours = leftMillis / (3600 * 1000);
             for (int loops = 0; loops < totalHours; loops++) {
                 leftMillis -= (3600 * 1000);
-                if (leftMillis > 0) {
+                if (leftMillis >= 0) {
                     connectivity = buildConnectivity(technology);
                     connectivity.setTimestamp(secondFormat.format(new Date(tmpTimestamp + loops * (3600L * 1000))));
                     connectivity.setDuration("3600");
