@@ -119,12 +119,12 @@ public class QoeModuleTest {
         host.stop();
     }
 
-    /** Taps the settings switch, waits for the configuration and creates the services it started. */
+    /** Taps the settings switch, creates the services it started and waits for the configuration. */
     private SettingsActivity switchOn() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         tapSwitch(settings);
-        AppHost.waitFor(() -> GhostUtils.getIntPreference(app, "version") == 1, 10000);
         host.runStartedServices();
+        AppHost.waitFor(() -> GhostUtils.getIntPreference(app, "version") == 1, 10000);
         return settings;
     }
 
