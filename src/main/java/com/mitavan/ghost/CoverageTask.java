@@ -41,7 +41,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavan.ghost.models.CoverageData;
 import com.mitavan.ghost.models.DataFromDB;
-import com.mitavan.ghost.models.IpInfo;
+import com.mitavan.speedtestsmarts.models.IpInfo;
 import com.mitavan.ghost.models.NeighbourWifi;
 import com.mitavan.ghost.models.Neighbours;
 import com.mitavan.ghost.models.ServerResponseLanMobile;
