@@ -26,7 +26,9 @@ import android.net.LinkProperties;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -63,6 +65,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The QoE module as the settings switch starts it: the services created as Android would create
@@ -125,6 +128,10 @@ public class QoeModuleTest {
         tapSwitch(settings);
         host.runStartedServices();
         AppHost.waitFor(() -> GhostUtils.getIntPreference(app, "version") == 1, 10000);
+        // Let the configuration task finish setting the alarm again.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppHost.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle(), 5000);
         return settings;
     }
 
