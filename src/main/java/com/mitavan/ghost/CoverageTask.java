@@ -32,6 +32,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
+import app.utils.AppUtils;
 import app.utils.SpeedTestApiClient;
 
 import com.google.android.gms.location.LocationServices;
@@ -341,7 +342,7 @@ public class CoverageTask extends AsyncTask {
                 coverageData.setDeviceApi(String.valueOf(android.os.Build.VERSION.SDK_INT));
                 coverageData.setDeviceBuild(Build.ID + "." + Build.VERSION.INCREMENTAL);
                 coverageData.setDeviceCodeName(String.format("%s/%s (%s) ", Build.PRODUCT, Build.DEVICE, Build.ID));
-                coverageData.setTimestamp(GhostUtils.getTimestamp());
+                coverageData.setTimestamp(AppUtils.currentTimestampSeconds());
                 coverageData.setLatitude(location.getLatitude() + "");
                 coverageData.setLongitude(location.getLongitude() + "");
                 coverageData.setAccuracy(location.getAccuracy() + "");
@@ -359,10 +360,10 @@ public class CoverageTask extends AsyncTask {
                 // Both a null and an empty SIM operator name fall back to a lookup by the SIM's
                 // MCC+MNC code.
                 if(simName == null) {
-                    simName = GhostUtils.getOperatorName(context, telephonyManager.getSimOperator());
+                    simName = GhostUtils.getNetworkName(context, telephonyManager.getSimOperator());
                 }else{
                     if(simName.equals("")) {
-                        simName = GhostUtils.getOperatorName(context, telephonyManager.getSimOperator());
+                        simName = GhostUtils.getNetworkName(context, telephonyManager.getSimOperator());
                     }
                 }
                 coverageData.setSimName(simName);
@@ -500,7 +501,7 @@ public class CoverageTask extends AsyncTask {
             coverageData.setDeviceApi(String.valueOf(android.os.Build.VERSION.SDK_INT));
             coverageData.setDeviceBuild(Build.ID + "." + Build.VERSION.INCREMENTAL);
             coverageData.setDeviceCodeName(String.format("%s/%s (%s) ", Build.PRODUCT, Build.DEVICE, Build.ID));
-            coverageData.setTimestamp(GhostUtils.getTimestamp());
+            coverageData.setTimestamp(AppUtils.currentTimestampSeconds());
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             coverageData.setBssid(wifiInfo.getBSSID());
             // getSSID() wraps the name in double quotes, and they are stripped here.
@@ -668,7 +669,7 @@ public class CoverageTask extends AsyncTask {
 
                 // The ISP details are refreshed only on Wi-Fi with a working network. On failure
                 // the static values from an earlier run are kept.
-                if (GhostUtils.isNetworkAvailable(context)) {
+                if (AppUtils.isNetworkConnected(context)) {
                     URL url = new URL("https://ipinfo.io/json");
                     String result = SpeedTestApiClient.fetchUrl(url);
                     IpInfo ipInfo = new Gson().fromJson(result, IpInfo.class);

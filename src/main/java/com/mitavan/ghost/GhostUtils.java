@@ -147,13 +147,6 @@ public class GhostUtils {
     }
 
     /**
-     * The same lookup as getNetworkName.
-     */
-    public static String getOperatorName(Context context, String mccMnc) {
-        return getNetworkName(context, mccMnc);
-    }
-
-    /**
      * The country of an ISO code such as "it" (any case); null when the table has no such code.
      */
     public static String getCountryName(Context context, String iso) {
@@ -166,24 +159,10 @@ public class GhostUtils {
     }
 
     /**
-     * Now, local time, "yyyy-MM-dd HH.mm.ss".
-     */
-    public static String getTimestamp() {
-        return AppUtils.currentTimestampSeconds();
-    }
-
-    /**
      * The start of the current hour, local time, "yyyy-MM-dd HH.00.00".
      */
     public static String getHourTimestamp() {
         return new SimpleDateFormat("yyyy-MM-dd HH.00.00", Locale.ENGLISH).format(new Date());
-    }
-
-    /**
-     * Now, local time, "yyyy-MM-dd HH.mm.ss.SSS".
-     */
-    public static String getMillisTimestamp() {
-        return AppUtils.currentTimestamp();
     }
 
     /**
@@ -231,9 +210,5 @@ public class GhostUtils {
             cursor.close();
         }
         return rows;
-    }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return AppUtils.isNetworkConnected(context);
     }
 }

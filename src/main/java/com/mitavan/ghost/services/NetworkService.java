@@ -44,6 +44,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import app.utils.AppUtils;
+
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -634,7 +636,7 @@ public class NetworkService extends Service {
                                                                 Build.PRODUCT, Build.DEVICE, Build.ID));
                                                         coverageData.setLatitude(String.valueOf(task.getResult().getLatitude()));
                                                         coverageData.setLongitude(String.valueOf(task.getResult().getLongitude()));
-                                                        coverageData.setTimestamp(GhostUtils.getTimestamp());
+                                                        coverageData.setTimestamp(AppUtils.currentTimestampSeconds());
                                                         coverageData.setIdClient(GhostUtils.getStringPreference(context, "idClient"));
                                                         coverageData.setSimName(simName);
                                                         coverageData.setSimCountry(simCountry);
@@ -922,7 +924,7 @@ public class NetworkService extends Service {
                     GsmCellLocation cellLocation = (GsmCellLocation) telephony.getCellLocation();
                     networkDataGhost = new NetworkDataGhost();
                     networkDataGhost.setIdClient(GhostUtils.getStringPreference(getApplicationContext(), "idClient"));
-                    networkDataGhost.setTimestamp(GhostUtils.getTimestamp());
+                    networkDataGhost.setTimestamp(AppUtils.currentTimestampSeconds());
                     networkDataGhost.setTag(callTag);
                     networkDataGhost.setBand(band);
                     networkDataGhost.setTechnology(getNetworkTechnology());
@@ -1210,7 +1212,7 @@ public class NetworkService extends Service {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
-            callData.setEndTimestamp(GhostUtils.getMillisTimestamp());
+            callData.setEndTimestamp(AppUtils.currentTimestamp());
             // Waits 2.5 s before reading the call log and computing the summary, on the thread
             // that runs onPostExecute.
             new Handler().postDelayed(new Runnable() {
