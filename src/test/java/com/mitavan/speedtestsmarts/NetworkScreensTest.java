@@ -3,6 +3,7 @@ package com.mitavan.speedtestsmarts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import android.telephony.CellInfo;
 import android.telephony.CellInfoLte;
 import android.telephony.CellInfoWcdma;
 import android.telephony.CellSignalStrength;
+import android.telephony.CellSignalStrengthGsm;
 import android.telephony.NetworkRegistrationInfo;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -169,6 +171,13 @@ public class NetworkScreensTest {
         // A cell that reports no channel: the frequency row goes.
         phone.setAllCellInfo(Collections.singletonList(lte(true, 123, Integer.MAX_VALUE, -11)));
         AppHost.waitFor(() -> activity.findViewById(R.id.frequencyRow_relativeLayout).getVisibility() == View.GONE, 8000);
+        // The channel comes back with CQI 11 (from CQI table 2): the row shows again.
+        phone.setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setPci(123).setEarfcn(1850).build())
+                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-11).setRssnr(12)
+                        .setCqiTableIndex(2).setCqi(11).build()).build()));
+        AppHost.waitFor(() -> activity.findViewById(R.id.frequencyRow_relativeLayout).getVisibility() == View.VISIBLE, 8000);
+        assertShows(activity, new int[]{R.id.CQI, R.id.EARFCN}, "11", "1850");
     }
 
     @Test
@@ -176,24 +185,35 @@ public class NetworkScreensTest {
         CellInfo cell = CellInfoWcdmaBuilder.newBuilder().setRegistered(true)
                 .setCellIdentity(CellIdentityWcdmaBuilder.newBuilder().setPsc(300).setUarfcn(10700).build())
                 .setCellSignalStrength(CellSignalStrengthWcdmaBuilder.newBuilder().setRscp(-85).setEcno(-7).build()).build();
-        MainActivity activity = start(TelephonyManager.NETWORK_TYPE_UMTS, 4321, 1234567, cell);
+        CellInfo neighbour = CellInfoWcdmaBuilder.newBuilder().setRegistered(false)
+                .setCellIdentity(CellIdentityWcdmaBuilder.newBuilder().setPsc(301).setUarfcn(10738).build())
+                .setCellSignalStrength(CellSignalStrengthWcdmaBuilder.newBuilder().setRscp(-97).setEcno(-10).build()).build();
+        MainActivity activity = start(TelephonyManager.NETWORK_TYPE_UMTS, 4321, 1234567, cell, neighbour);
         signal(((CellInfoWcdma) cell).getCellSignalStrength());
         int[] ids = {R.id.Operator, R.id.Type, R.id.MCC, R.id.MNC, R.id.LAC, R.id.RNC, R.id.CELLID, R.id.PSC, R.id.RSCP,
                 R.id.ECNO, R.id.UARFCN, R.id.Band};
         assertShows(activity, ids, "TIM", "UMTS", "222", "01", "4321", "18", "54919", "300", "-85", "-7", "10700", "2100");
         assertEquals(R.mipmap.wcdma_g, icon(activity));
+        assertTrue(NetworkMonitor.getNeighbouringCellInfo(), NetworkMonitor.getNeighbouringCellInfo().contains("\"psc\":301,\"rscp\":-97,"));
     }
 
     @Test
-    public void gsmCellFillsThe2gScreen() {
+    public void gsmCellFillsThe2gScreenAndNoServiceClearsIt() {
         CellInfo cell = CellInfoGsmBuilder.newBuilder().setRegistered(true)
                 .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setArfcn(60).build()).build();
         MainActivity activity = start(TelephonyManager.NETWORK_TYPE_EDGE, 4321, 5678, cell);
-        // GSM signal, RxLev and RxQual show what NetworkMonitor publishes on this SDK (nothing from
-        // CellSignalStrengthGsm), so only the cell's own values are checked.
-        int[] ids = {R.id.Operator, R.id.Type, R.id.MCC, R.id.MNC, R.id.LAC, R.id.CELLID, R.id.ARFCN, R.id.Band};
-        assertShows(activity, ids, "TIM", "EDGE", "222", "01", "4321", "5678", "60", "GSM_900");
+        // -73 dBm (ASU 20) with bit error rate 3.
+        signal(new CellSignalStrengthGsm(-73, 3, Integer.MAX_VALUE));
+        int[] ids = {R.id.Operator, R.id.Type, R.id.MCC, R.id.MNC, R.id.LAC, R.id.CELLID, R.id.SignalStrength, R.id.RXLEV,
+                R.id.RXQUAL, R.id.ARFCN, R.id.Band};
+        assertShows(activity, ids, "TIM", "EDGE", "222", "01", "4321", "5678", "20", "-73", "3", "60", "GSM_900");
         assertEquals(R.mipmap.gsm_g, icon(activity));
+
+        // The service is lost: the area code goes with the cell.
+        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        phone.setNetworkOperatorName("");
+        AppHost.waitFor(() -> NetworkMonitor.getCellId() == null, 8000);
+        assertNull(NetworkMonitor.getLac());
     }
 
     @Test

@@ -123,10 +123,12 @@ public class Network2gFragment extends Fragment {
 
                         rxQualView.setText(NetworkMonitor.getGsmRxQual());
 
-                        // The row is hidden only when both values are null, and nothing here makes
-                        // it visible again, so it stays gone for this view's lifetime.
+                        // The row is hidden while both values are null and shown again once one
+                        // arrives.
                         if (NetworkMonitor.getFrequency() == null && NetworkMonitor.getBand() == null) {
                             frequencyRow.setVisibility(View.GONE);
+                        } else {
+                            frequencyRow.setVisibility(View.VISIBLE);
                         }
                         // Set even when the row is hidden; a null text shows as empty.
                         arfcnView.setText(NetworkMonitor.getFrequency());

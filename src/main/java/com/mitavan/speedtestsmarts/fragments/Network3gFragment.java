@@ -148,10 +148,11 @@ public class Network3gFragment extends Fragment {
                                 break;
                         }
 
-                        // Hidden only when both are null and never shown again while this view
-                        // exists.
+                        // Hidden while both are null, shown again once one arrives.
                         if (NetworkMonitor.getFrequency() == null && NetworkMonitor.getBand() == null) {
                             frequencyRow.setVisibility(View.GONE);
+                        } else {
+                            frequencyRow.setVisibility(View.VISIBLE);
                         }
                         uarfcnView.setText(NetworkMonitor.getFrequency());
                         bandView.setText(NetworkMonitor.getBand());

@@ -148,10 +148,12 @@ public class Network4gFragment extends Fragment {
 
                         cqiView.setText(NetworkMonitor.getLteCqi());
 
-                        // Hidden only when channel and band are both null; no path makes the row
-                        // visible again.
+                        // Hidden while channel and band are both null, shown again once one
+                        // arrives.
                         if (NetworkMonitor.getFrequency() == null && NetworkMonitor.getBand() == null) {
                             frequencyRow.setVisibility(View.GONE);
+                        } else {
+                            frequencyRow.setVisibility(View.VISIBLE);
                         }
                         earfcnView.setText(NetworkMonitor.getFrequency());
                         bandView.setText(NetworkMonitor.getBand());

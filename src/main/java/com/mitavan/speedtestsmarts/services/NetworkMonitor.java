@@ -732,6 +732,17 @@ public class NetworkMonitor extends Service {
                             setWcdmaRscp(String.valueOf(cssw.getDbm()));
                             setValidatedWcdmaEcno(cssw.getEcNo());
 
+                        } else if (css instanceof CellSignalStrengthGsm) {
+                            // Same rules as the legacy branch below: 99 or unset is no reading,
+                            // and the values are kept only on a 2G network.
+                            CellSignalStrengthGsm cssg = (CellSignalStrengthGsm) css;
+                            boolean is2g = getNetworkGeneration(networkType) == 2;
+                            int ber = cssg.getBitErrorRate();
+                            setGsmRxQual(is2g && ber != 99 && ber != CellInfo.UNAVAILABLE ? String.valueOf(ber) : null);
+                            int asu = cssg.getAsuLevel();
+                            setGsmSignalStrength(is2g && asu != 99 ? String.valueOf(asu) : null);
+                            setGsmRxLev(is2g && asu != 99 ? String.valueOf(asu * 2 - 113) : null);
+
                         } else if (css instanceof CellSignalStrengthNr) {
                             CellSignalStrengthNr cssNr = (CellSignalStrengthNr) css;
                             setNrCsiRsrp(String.valueOf(cssNr.getCsiRsrp()));
@@ -965,6 +976,7 @@ public class NetworkMonitor extends Service {
                             setMnc(null);
                             setLongCid(null);
                             setCellId(null);
+                            setLac(null);
                             setFrequency(null);
                             setBand(null);
                             resetGsmData();
@@ -1707,10 +1719,10 @@ public class NetworkMonitor extends Service {
                     if (!((CellInfoWcdma) cellInfo).isRegistered()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             neighB = new NeighbourCell3G(cellIdentityWcdma.getUarfcn(), cellIdentityWcdma.getPsc(),
-                                    (cellSignalStrengthWcdma.getAsuLevel() * 2 - 113), Integer.MAX_VALUE);
+                                    cellSignalStrengthWcdma.getDbm(), Integer.MAX_VALUE);
                         } else {
                             neighB = new NeighbourCell3G(Integer.MAX_VALUE, cellIdentityWcdma.getPsc(),
-                                    (cellSignalStrengthWcdma.getAsuLevel() * 2 - 113), Integer.MAX_VALUE);
+                                    cellSignalStrengthWcdma.getDbm(), Integer.MAX_VALUE);
                         }
                         wcdmaNeighbours.add(neighB);
                     } else {
@@ -1739,15 +1751,20 @@ public class NetworkMonitor extends Service {
                     String cellInfoAsString = cellSignalStrengthLte.toString();
                     String trimmedCellInfoString = cellInfoAsString.replaceAll("CellSignalStrengthLte: ", "");
                     String[] cellInfoStringArray = trimmedCellInfoString.split(" ");
-                    // Each of the first six space-separated tokens must contain '='. If the output
+                    // Each of the first four space-separated tokens must contain '='. If the output
                     // is shorter, an exception is thrown here and nothing catches it inside this
-                    // method.
+                    // method. CQI and TA are found by their keys, as newer releases add tokens
+                    // before them.
                     String signalStrengthText = cellInfoStringArray[0].split("=")[1];
                     String rsrpText = cellInfoStringArray[1].split("=")[1];
                     String rsrqText = cellInfoStringArray[2].split("=")[1];
                     String snrText = cellInfoStringArray[3].split("=")[1];
-                    String cqiText = cellInfoStringArray[4].split("=")[1];
-                    String timingAdvanceText = cellInfoStringArray[5].split("=")[1];
+                    String cqiText = unsetValue;
+                    String timingAdvanceText = unsetValue;
+                    for (String token : cellInfoStringArray) {
+                        if (token.startsWith("cqi=")) cqiText = token.split("=")[1];
+                        if (token.startsWith("ta=")) timingAdvanceText = token.split("=")[1];
+                    }
 
                     // RSRP is kept as a positive magnitude. Some devices report tenths of a dB, so
                     // anything above 160 is scaled down. Example: "-1050" becomes 1050, then 105,
