@@ -976,6 +976,9 @@ public class CoverageTask extends AsyncTask {
                                     wcdmaRscp = String.valueOf(cellSignalStrengthWcdma.getDbm());
                                 }
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    if (cellIdentityWcdma.getUarfcn() > 0) {
+                                        frequency = String.valueOf(cellIdentityWcdma.getUarfcn());
+                                    }
                                     band = getUmtsBand(cellIdentityWcdma.getUarfcn());
                                 }
                             } else { //NEIGHBOURS
@@ -983,12 +986,6 @@ public class CoverageTask extends AsyncTask {
                                 neighbours.setWcdmaPsc(cellIdentityWcdma.getPsc() + "");
                                 neighbours.setWcdmaRscp(cellSignalStrengthWcdma.getDbm() + "");
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    if (cellIdentityWcdma.getUarfcn() > 0) {
-                                        // The frequency here comes from a neighbour's UARFCN, so
-                                        // the last neighbour seen overwrites the serving cell's
-                                        // value.
-                                        frequency = String.valueOf(cellIdentityWcdma.getUarfcn());
-                                    }
                                     neighbours.setBand(getUmtsBand(cellIdentityWcdma.getUarfcn()));
                                 }
                                 //CONTROLLO DOPPIONE NEIGHBOUR

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,13 +100,19 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void qoeSwitchOnStartsBothServicesAndOffStopsThem() {
+    public void qoeSwitchOnStartsBothServicesOnceGrantedAndOffStopsThem() {
         SettingsActivity settings = openSettings();
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(host.app).denyPermissions(AppHost.PERMISSIONS);
 
         tap(settings, 0);
         assertTrue(AppUtils.getPreferenceBoolean(settings, "qoe_module"));
         assertNull(ShadowDialog.getLatestDialog());
+        assertNull(startedService());
+        // The user grants both permissions that the switch asked for.
+        ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
+        shadowOf(host.app).grantPermissions(request.requestedPermissions);
+        settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         AppHost.waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty(), 5000);
         host.runStartedServices();
         assertEquals(2, host.services.size());

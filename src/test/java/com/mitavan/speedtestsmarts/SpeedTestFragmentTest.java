@@ -236,6 +236,25 @@ public class SpeedTestFragmentTest {
     }
 
     @Test
+    public void downloadErrorEndsInAPopupWithoutSpeeds() throws Exception {
+        ShadowTelephonyManager phone = shadowOf(host.app.getSystemService(TelephonyManager.class));
+        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        phone.setNetworkOperatorName("I TIM");
+        startApp();
+        // The server answers the ping but not for its download files.
+        host.backend.createContext("/agent/speedTest/download/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        start.performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null, 20000);
+        assertEquals(activity.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("- Mbps", text(popup, R.id.downloadVodafone));
+        assertEquals("- Mbps", text(popup, R.id.uploadVodafone));
+    }
+
+    @Test
     public void longPressStopsARunningTestAndSendsNothing() throws Exception {
         startApp();
         String stored = storedTests();

@@ -1793,8 +1793,7 @@ public class NetworkService extends Service {
 
     /**
      * Listens for airplane mode, connectivity, shutdown and stop requests. A Wi-Fi span is closed
-     * only when Wi-Fi is replaced by another active network. When there is no active network the
-     * flag is cleared without recording.
+     * when Wi-Fi is replaced by another active network or by no network.
      */
     public class NetworkReceiver extends BroadcastReceiver {
         @Override
@@ -1837,6 +1836,9 @@ public class NetworkService extends Service {
                             wifiConnected = false;
                         }
                     } else {
+                        if (wifiConnected) {
+                            recordConnectivity(wifiSince, System.currentTimeMillis(), "WIFI");
+                        }
                         wifiConnected = false;
                     }
                     break;

@@ -376,10 +376,14 @@ public class SettingsActivity extends PreferenceActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        // Code 1 matches the request made in requestManifestPermissions. Only a log line is
-        // written, and grantResults is not read.
+        // Code 1 matches the request made in requestManifestPermissions. When both are granted
+        // the services launch, as the switch does when the permissions are already there.
         if(requestCode==1){
             Log.e(logTag, "onRequestPermissionsResult: MALEDETOOOOOOOOOOOOOOOOOO");
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                launchServices();
+            }
         }
     }
     @Override

@@ -1179,6 +1179,8 @@ public class SpeedTestFragment extends Fragment {
             pingText.setText("- ms");
             downloadText.setText("- Mbps");
             uploadText.setText("- Mbps");
+            downloadResultText = "- Mbps";
+            uploadResultText = "- Mbps";
 
         NetSpeedService.resetSpeedStats();
         NetSpeedService.resetTotals();

@@ -23,6 +23,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -57,13 +58,16 @@ import org.robolectric.shadows.CellIdentityWcdmaBuilder;
 import org.robolectric.shadows.CellInfoWcdmaBuilder;
 import org.robolectric.shadows.CellSignalStrengthWcdmaBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -193,6 +197,24 @@ public class QoeModuleTest {
         }
         assertEquals(3, rows.length());
         assertTrue("stored " + seconds + " s of 7200", Math.abs(seconds - 7200) <= 1);
+
+        // Two minutes on Wi-Fi, then no network: the Wi-Fi span is stored too.
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.idle();
+        ((NetworkService) service(NetworkService.class)).wifiSince -= 120_000;
+        connectivity.setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.idle();
+        rows = rows("connectivityData");
+        seconds = 0;
+        for (int i = 3; i < rows.length(); i++) {
+            assertEquals("WIFI", rows.getJSONObject(i).getString("type"));
+            seconds += rows.getJSONObject(i).getLong("duration");
+        }
+        assertTrue("stored " + seconds + " s of Wi-Fi", Math.abs(seconds - 120) <= 1);
     }
 
     @Test
@@ -239,9 +261,12 @@ public class QoeModuleTest {
     @Test
     public void alarmStoresCoverageRowsWithTheBackendLabelAndStopsWithoutAGoodFix() throws Exception {
         telephony.setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
-        telephony.setAllCellInfo(Collections.singletonList(CellInfoWcdmaBuilder.newBuilder().setRegistered(true)
+        telephony.setAllCellInfo(Arrays.asList(CellInfoWcdmaBuilder.newBuilder().setRegistered(true)
                 .setCellIdentity(CellIdentityWcdmaBuilder.newBuilder().setLac(1000).setCid(13108434).setPsc(100).setUarfcn(10700).build())
-                .setCellSignalStrength(CellSignalStrengthWcdmaBuilder.newBuilder().setRscp(-85).build()).build()));
+                .setCellSignalStrength(CellSignalStrengthWcdmaBuilder.newBuilder().setRscp(-85).build()).build(),
+                CellInfoWcdmaBuilder.newBuilder().setRegistered(false)
+                .setCellIdentity(CellIdentityWcdmaBuilder.newBuilder().setPsc(101).setUarfcn(10738).build())
+                .setCellSignalStrength(CellSignalStrengthWcdmaBuilder.newBuilder().setRscp(-95).build()).build()));
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         LinkProperties link = new LinkProperties();
         link.setDnsServers(Collections.singletonList(InetAddress.getByName("8.8.8.8")));
@@ -278,6 +303,7 @@ public class QoeModuleTest {
         assertEquals("Network", network.getString("type"));
         assertEquals("3G", network.getString("technology"));
         assertEquals("-85", network.getString("wcdmaRscp"));
+        assertEquals("10700", network.getString("frequency"));
         assertEquals("Google DNS", network.getString("lanMobile"));
         assertEquals("WiFi", wifiRow.getString("type"));
         assertEquals("home", wifiRow.getString("ssid"));
@@ -309,14 +335,18 @@ public class QoeModuleTest {
     }
 
     @Test
-    public void lowBatteryStopsNetworkServiceThroughTheStatusTask() throws Exception {
+    public void lowBatteryStopsThroughputAndNetworkServiceThroughTheStatusTask() throws Exception {
         switchOn();
+        // A configuration of 35 % for throughput (20 % for coverage), at 25 %.
+        GhostUtils.setIntPreference(app, "minBatteryPercentageThroughput", 35);
+        Service throughput = service(ThroughputService.class);
         Service network = service(NetworkService.class);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 10).putExtra(BatteryManager.EXTRA_SCALE, 100));
+                .putExtra(BatteryManager.EXTRA_LEVEL, 25).putExtra(BatteryManager.EXTRA_SCALE, 100));
         AppHost.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(intent -> "STOP_NETWORK_SERVICE_QOE".equals(intent.getAction())), 15000);
         AppHost.idle();
+        assertTrue(shadowOf(throughput).isStoppedBySelf());
         assertTrue(shadowOf(network).isStoppedBySelf());
     }
 
