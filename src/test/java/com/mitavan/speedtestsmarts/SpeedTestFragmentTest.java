@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.PowerManager;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -52,6 +54,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -268,5 +272,58 @@ public class SpeedTestFragmentTest {
                 intent -> "Failed".equals(intent.getStringExtra("STATUS"))), 5000);
         assertEquals(stored, storedTests());
         assertNull(ShadowDialog.getLatestDialog());
+        // The download phase lets the CPU sleep again.
+        AppHost.waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld(), 5000);
+    }
+
+    @Test
+    public void longPressDuringTheUploadReleasesItsWakeLock() throws Exception {
+        SpeedTestFragment fragment = startApp();
+        start.performClick();
+        int received = 0;
+        long end = System.currentTimeMillis() + 60000;
+        while (ShadowPowerManager.getLatestWakeLock() == null
+                || !shadowOf(ShadowPowerManager.getLatestWakeLock()).getTag().endsWith("UploadSpeedTask")) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (StatusService.getStatus().equals("SPEED_TEST_DOWNLOAD") && !fragment.allDownloadsClosed()) {
+                ShadowTrafficStats.setTotalRxBytes(received += 1_250_000);
+            }
+            AppHost.runFor(100);
+        }
+        PowerManager.WakeLock upload = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(upload.isHeld());
+
+        start.performLongClick();
+        AppHost.waitFor(() -> !upload.isHeld(), 5000);
+    }
+
+    @Test
+    public void longPressDuringThePingStartsNoDownload() throws Exception {
+        startApp();
+        // The server is slow to answer the probe that follows the ping, and counts the download requests.
+        AtomicBoolean probed = new AtomicBoolean();
+        AtomicInteger downloads = new AtomicInteger();
+        host.backend.createContext("/agent/speedTest/download/", exchange -> {
+            if (exchange.getRequestMethod().equals("HEAD")) {
+                probed.set(true);
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            } else {
+                downloads.incrementAndGet();
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        start.performClick();
+        AppHost.waitFor(probed::get, 10000);
+
+        start.performLongClick();
+        AppHost.runFor(4000);
+        assertEquals(activity.getString(R.string.begin_speed_test), start.getText());
+        assertEquals(0, downloads.get());
+        assertNull(ShadowPowerManager.getLatestWakeLock());
     }
 }

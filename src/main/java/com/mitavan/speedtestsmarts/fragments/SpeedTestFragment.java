@@ -1046,9 +1046,12 @@ public class SpeedTestFragment extends Fragment {
                     speedTestData.setUrl(serverUrl);
                     // The first worker's file is probed before any thread starts, so an
                     // unreachable server ends the test here instead of timing out eight workers.
+                    // A test stopped during the ping or this probe starts no download phase.
                     if(AppUtils.isUrlReachable(serverUrl + "/speedTest/download/file300Mbitx10_1")) {
-                        downloadTask = new DownloadSpeedTask(getActivity());
-                        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serverUrl + "/speedTest/download/file300Mbitx10");
+                        if (!testCancelled) {
+                            downloadTask = new DownloadSpeedTask(getActivity());
+                            downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serverUrl + "/speedTest/download/file300Mbitx10");
+                        }
                     } else {
                         // On an unreachable file the speeds are recorded as NULL. setTestIdleUi
                         // then clears testRunning, so the collector still sends this partial
@@ -1324,7 +1327,7 @@ public class SpeedTestFragment extends Fragment {
             try {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 // A partial wake lock keeps the CPU running while the screen is off. It is
-                // acquired without a timeout and released in onPostExecute.
+                // acquired without a timeout and released in onPostExecute or onCancelled.
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
                 wakeLock.acquire();
             } catch(Exception e) {
@@ -1468,6 +1471,11 @@ public class SpeedTestFragment extends Fragment {
             if (uploadTimerTask!=null) uploadTimerTask.cancel();
             stopUploadPhase();
             resetNeedle();
+            try {
+                wakeLock.release();
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
             try{
                 uploadFile.delete();
             } catch(Exception e) {
@@ -1541,7 +1549,7 @@ public class SpeedTestFragment extends Fragment {
             super.onPreExecute();
 
             // This wake lock is acquired without a timeout and released at the start of
-            // onPostExecute.
+            // onPostExecute, or in onCancelled.
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             wakeLock.acquire();
@@ -1699,6 +1707,7 @@ public class SpeedTestFragment extends Fragment {
             if (downloadTimerTask!= null) downloadTimerTask.cancel();
             stopDownloadPhase();
             resetNeedle();
+            wakeLock.release();
 
             try{
                 downloadFile.delete();
