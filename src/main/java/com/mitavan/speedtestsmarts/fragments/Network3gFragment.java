@@ -87,6 +87,13 @@ public class Network3gFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy(){
+        super.onDestroy();
+        // The fragment is not resumed again, so the Timer's thread ends with it.
+        timer.cancel();
+    }
+
+    @Override
     public void onResume(){
         super.onResume();
 
@@ -128,7 +135,6 @@ public class Network3gFragment extends Fragment {
                         // their last text.
                         switch (networkType) {
                             case TelephonyManager.NETWORK_TYPE_UMTS:
-                            case TelephonyManager.NETWORK_TYPE_CDMA:
                             case TelephonyManager.NETWORK_TYPE_HSDPA:
                             case TelephonyManager.NETWORK_TYPE_HSUPA:
                             case TelephonyManager.NETWORK_TYPE_HSPA:
@@ -136,6 +142,7 @@ public class Network3gFragment extends Fragment {
                                 rscpView.setText(NetworkMonitor.getWcdmaRscp());
                                 ecnoView.setText(NetworkMonitor.getWcdmaEcno());
                                 break;
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
                             case TelephonyManager.NETWORK_TYPE_EVDO_0:
                             case TelephonyManager.NETWORK_TYPE_EVDO_A:
                             case TelephonyManager.NETWORK_TYPE_1xRTT:

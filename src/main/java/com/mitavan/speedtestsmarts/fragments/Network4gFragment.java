@@ -93,6 +93,13 @@ public class Network4gFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The fragment is not resumed again, so the Timer's thread ends with it.
+        timer.cancel();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 

@@ -146,6 +146,7 @@ public class SpeedTestFragment extends Fragment {
      */
     ImageView speedometerBackground;
     ImageView needleView;
+    private ViewTreeObserver.OnGlobalLayoutListener pivotListener;
 
     /**
      * These are kept as fields so that each task's onCancelled and onPostExecute can stop the
@@ -247,9 +248,9 @@ public class SpeedTestFragment extends Fragment {
      */
     private CollectDataAndTestResultTask collectTask;
     /**
-     * stopDownloads and stopUploads are shared stop flags. Each worker clears its flag when it
-     * starts and checks it after every 1 KB chunk. The phase timer or stopTest raises it, and the
-     * phase task busy-waits on it.
+     * stopDownloads and stopUploads are shared stop flags. Each phase clears its flag before its
+     * workers start, and each worker checks it after every 1 KB chunk. The phase timer or stopTest
+     * raises it, and the phase task busy-waits on it.
      */
     boolean stopDownloads;
     boolean stopUploads;
@@ -381,6 +382,7 @@ public class SpeedTestFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        needleView.getViewTreeObserver().removeOnGlobalLayoutListener(pivotListener);
     }
 
     @Override
@@ -416,10 +418,10 @@ public class SpeedTestFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The listener is never removed, so it runs on every layout pass and keeps the pivot in
+        // Until onPause removes it, the listener runs on every layout pass and keeps the pivot in
         // step with the needle's current size. With the factor used here, a needle 140 px tall
         // rotates around a point 100 px from its top, centred horizontally.
-        needleView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        needleView.getViewTreeObserver().addOnGlobalLayoutListener(pivotListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -1340,6 +1342,7 @@ public class SpeedTestFragment extends Fragment {
             long fileSize = uploadFile.length();
             // The workers start before doInBackground, so their first bytes are sent before the
             // upload baselines are taken there.
+            stopUploads=false;
             uploadThread1= new Thread(new UploadFileRunnable(uploadFile,1));
             uploadThread1.setPriority(Thread.MAX_PRIORITY);
             uploadThread1.start();
@@ -1566,6 +1569,7 @@ public class SpeedTestFragment extends Fragment {
             downloadStartTime = System.currentTimeMillis();
             // Each worker reads a different numbered file from the current server. All eight run
             // at maximum thread priority.
+            stopDownloads=false;
             downloadThread1 = new Thread(new DownloadFileRunnable(serverUrl+ "/speedTest/download/file300Mbitx10_1",1));
             downloadThread1.setPriority(Thread.MAX_PRIORITY);
 
@@ -2017,12 +2021,12 @@ public class SpeedTestFragment extends Fragment {
 
         @Override
         public void run() {
-            // Every worker clears the shared stop flag when it begins, so the phase timer that
-            // doInBackground schedules afterwards decides when the phase ends.
-            stopDownloads=false;
+            // The shared stop flag was cleared before the workers started, so a stop raised since
+            // then is kept.
             downloadActive[index-1]=true;
 
             Log.d(TAG, "run: DownloadFileRunnable INIZIO DOWNLOAD: " + url);
+            FileOutputStream output = null;
 
             try {
 
@@ -2044,7 +2048,7 @@ public class SpeedTestFragment extends Fragment {
                 File cache = getActivity().getCacheDir();
                 file = new File(cache, "speed_test_download_temp.bin");
 
-                FileOutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
                 // leggi finché lo stream resta aperto
                 InputStream input = downloadConnections[index-1].getInputStream();
@@ -2070,8 +2074,14 @@ public class SpeedTestFragment extends Fragment {
                 e.printStackTrace();
                 downloadActive[index-1] = false;
             } finally {
-                // The finally block disconnects again whenever a connection was opened, which also
-                // covers exceptions thrown after openConnection.
+                // The finally block closes the file and disconnects again whenever a connection was
+                // opened, which also covers exceptions thrown after openConnection; disconnecting
+                // releases the input stream.
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (downloadConnections[index-1] != null) downloadConnections[index-1].disconnect();
             }
 
@@ -2099,12 +2109,12 @@ public class SpeedTestFragment extends Fragment {
 
         @Override
         public void run() {
-            // The worker clears the shared stop flag and marks its slot active before opening the
-            // connection, in the same way as the download workers.
-            stopUploads=false;
+            // The worker marks its slot active before opening the connection, in the same way as
+            // the download workers.
             uploadActive[index-1]=true;
 
             Log.d(TAG, "run: UploadFileRunnable INIZIO UPLOAD: " + index);
+            BufferedInputStream fis = null;
 
             try {
 
@@ -2168,7 +2178,7 @@ public class SpeedTestFragment extends Fragment {
                 request.writeBytes(allHeaders);
                 request.flush();
 
-                BufferedInputStream fis = new BufferedInputStream(
+                fis = new BufferedInputStream(
                         new FileInputStream(file));
                 byte[] buf = new byte[1024];
                 int len;
@@ -2198,6 +2208,13 @@ public class SpeedTestFragment extends Fragment {
                 uploadActive[index-1]=false;
 
             } finally {
+                // The file is closed on the error path too; disconnecting releases the request
+                // stream.
+                try {
+                    if (fis != null) fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (uploadConnections[index-1] != null) uploadConnections[index-1].disconnect();
 
             }

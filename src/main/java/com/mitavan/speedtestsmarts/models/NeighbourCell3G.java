@@ -56,11 +56,10 @@ public class NeighbourCell3G {
     }
 
     /**
-     * Only zero is treated as missing here; an rscp of Integer.MAX_VALUE is returned as its number
-     * string, unlike the other getters.
+     * Zero and Integer.MAX_VALUE both mean "no value" and give null.
      */
     public String getRscpString() {
-        if (rscp != 0) {
+        if ((rscp != 0) && (rscp != Integer.MAX_VALUE)) {
             return String.valueOf(rscp);
         } else {
             return null;
