@@ -11,7 +11,7 @@ import com.mitavan.ghost.models.CallData;
 
 /**
  * Reads and writes the callData table. helper and database are static, so every instance shares
- * them, and each new instance replaces the helper for all others.
+ * them, and each new instance closes and replaces the helper for all others.
  */
 public class CallDataStore {
 
@@ -70,6 +70,7 @@ public class CallDataStore {
     };
 
     public CallDataStore(Context context) {
+        if (helper != null) helper.close();
         helper = new DatabaseHelper(context);
     }
 

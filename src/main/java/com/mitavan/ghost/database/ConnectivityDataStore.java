@@ -9,7 +9,7 @@ import com.mitavan.ghost.models.Connectivity;
 
 /**
  * Reads and writes the connectivityData table. helper and database are static and shared, and each
- * new instance replaces the helper in use.
+ * new instance closes and replaces the helper in use.
  */
 public class ConnectivityDataStore {
 
@@ -40,6 +40,7 @@ public class ConnectivityDataStore {
     };
 
     public ConnectivityDataStore(Context context) {
+        if (helper != null) helper.close();
         helper = new DatabaseHelper(context);
     }
 

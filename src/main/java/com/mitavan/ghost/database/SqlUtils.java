@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 /**
- * One-off database operations. Each call builds a new DatabaseHelper and stores it, along with its
- * database, in static fields that are overwritten on every call.
+ * One-off database operations. Each call closes the previous DatabaseHelper, builds a new one and
+ * stores it, along with its database, in static fields that are overwritten on every call.
  */
 public class SqlUtils {
 
@@ -18,6 +18,7 @@ public class SqlUtils {
 
     public static boolean clearCallData(Context context) {
         try {
+            if (helper != null) helper.close();
             helper = new DatabaseHelper(context);
             database = helper.getWritableDatabase();
             database.delete(DatabaseHelper.TABLE_CALL, null, null);
@@ -34,6 +35,7 @@ public class SqlUtils {
 
     public static boolean clearConnectivityData(Context context) {
         try {
+            if (helper != null) helper.close();
             helper = new DatabaseHelper(context);
             database = helper.getWritableDatabase();
             database.delete(DatabaseHelper.TABLE_CONNECTIVITY, null, null);
@@ -50,9 +52,11 @@ public class SqlUtils {
 
     /**
      * Writes the text to the data column of the named table, which must have that column. It
-     * returns the new row id, or -1 if the insert fails. The database is left open.
+     * returns the new row id, or -1 if the insert fails. The database is left open until the next
+     * call.
      */
     public static long insertCoverageData(Context context, String data, String table) {
+        if (helper != null) helper.close();
         helper = new DatabaseHelper(context);
         database = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
