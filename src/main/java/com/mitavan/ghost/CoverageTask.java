@@ -249,7 +249,8 @@ public class CoverageTask extends AsyncTask {
                         PackageManager.PERMISSION_GRANTED) {
             // getLastLocation completes asynchronously. The listener may replace the location
             // after buildCoverageData has already read it, so the sample can carry the location
-            // passed to the constructor. A null result keeps the location held.
+            // passed to the constructor. A null result or a failed request keeps the location
+            // held.
             locationTask = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
             locationTask.addOnCompleteListener(new OnCompleteListener<Location>() {
                 /**
@@ -266,7 +267,11 @@ public class CoverageTask extends AsyncTask {
                  */
                 @Override
                 public void onComplete(Task<Location> task) {
-                    if (task.getResult() != null) location = task.getResult();
+                    try {
+                        if (task.getResult() != null) location = task.getResult();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             // This runs synchronously right after the location request is issued, not after the
@@ -778,6 +783,7 @@ public class CoverageTask extends AsyncTask {
                     }
                     Log.e(TAG, "doInBackground: SUCCESS insert in DATABASE");
                 }
+                databaseHelper.close();
 
 
             }catch (Exception ex){

@@ -301,6 +301,7 @@ public class NetworkService extends Service {
                         }
                         break;
                     case ServiceState.STATE_EMERGENCY_ONLY:
+                        boolean wasEmergencyOnly = emergencyOnly;
                         inService = false;
                         outOfService = false;
                         emergencyOnly = true;
@@ -328,10 +329,9 @@ public class NetworkService extends Service {
                             emergencyLac = null;
                         }
 
-                        // emergencyOnly was set to true a few lines above, so this block does not
-                        // run as written. The location task for emergency-only state is therefore
-                        // started only from the out-of-service branch.
-                        if (!emergencyOnly) {
+                        // The location task starts only on the first emergency-only event of a
+                        // streak, as in the out-of-service branch.
+                        if (!wasEmergencyOnly) {
                             emergencyOnly = true;
                             outOfService = false;
                             if (!isAirplaneModeOn(getApplicationContext()) && !shuttingDown) {
@@ -760,6 +760,7 @@ public class NetworkService extends Service {
          * any error.
          */
         private long getCallLastCallDuration() {
+            Cursor managedCursor = null;
             try {
                 StringBuffer sb = new StringBuffer();
                 String strNumber, strType, strDate, duration = "00:00";
@@ -768,7 +769,7 @@ public class NetworkService extends Service {
                     Log.e("NetworkService", "getCallDetails: NO PERMISSION");
                     return 0;
                 }
-                Cursor managedCursor = getApplicationContext().getContentResolver().query(contacts, null, null, null, CallLog.Calls.DATE + " DESC");
+                managedCursor = getApplicationContext().getContentResolver().query(contacts, null, null, null, CallLog.Calls.DATE + " DESC");
                 int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
                 int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
                 int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
@@ -796,6 +797,8 @@ public class NetworkService extends Service {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (managedCursor != null) managedCursor.close();
             }
             return 0;
         }
@@ -809,6 +812,7 @@ public class NetworkService extends Service {
                 DatabaseHelper databaseHelper = new DatabaseHelper(context);
                 SQLiteDatabase db = databaseHelper.getWritableDatabase();
                 JSONArray result = GhostUtils.cursorToJson(db.rawQuery("SELECT * FROM callData WHERE 1 ORDER BY startTimestamp DESC LIMIT 1", null));
+                databaseHelper.close();
                 Log.e("NetworkService", "getFromDb: " + result.getJSONObject(0));
                 return result.getJSONObject(0);
             } catch (Exception ex) {
@@ -1100,7 +1104,11 @@ public class NetworkService extends Service {
                 locationTask.addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
-                        lastLocation = task.getResult();
+                        try {
+                            if (task.getResult() != null) lastLocation = task.getResult();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
                 if (callData.getLatitude() == null) {
@@ -1172,6 +1180,7 @@ public class NetworkService extends Service {
                             "'  WHERE id = " + lastCall.getString("id");
 
                     db.rawQuery(query, null).close();
+                    databaseHelper.close();
 
                     Log.e("NetworkService", "checkForFailOrDropped: QUERY = " + query);
                 }
@@ -1253,12 +1262,16 @@ public class NetworkService extends Service {
                         callData.setSRVCC(computeSrvcc(ghosts));
 
                         // The second-to-last sample is used because the last one is tagged
-                        // CALL_ENDED.
-                        callData.setTechnologyEnd(ghosts.get(ghosts.size() - 2).getTechnology());
+                        // CALL_ENDED; a call with a single sample uses that one.
+                        callData.setTechnologyEnd(ghosts.get(Math.max(ghosts.size() - 2, 0)).getTechnology());
 
                         // CSFB and SRVCC exclude each other; CSFB wins.
                         if (callData.getCSFB().equals("Yes"))
                             callData.setSRVCC("No");
+
+                        // The trace is built before the classification, which may correct its
+                        // first entry.
+                        computeSignalAndTrace(ghosts);
 
                         //======= callData.setClassification
                         if (callData.getTechnology().equals("2G") ||
@@ -1283,8 +1296,8 @@ public class NetworkService extends Service {
                                 (!callData.getTechnologyEnd().equals("4G"))) {
                             callData.setClassification("4G (CSFB)");
                             callData.setCSFB("Yes");
-                            // The call trace is built later, in computeSignalAndTrace, so on this
-                            // path the list is only present if it existed before.
+                            // A call that started on 4G gets a 4G "Call Started" entry in place of
+                            // the first trace entry.
                             if (callData.getCallTrace().size() > 0) {
                                 if (callData.getTechnology().equals("4G")) {
                                     if (!callData.getCallTrace().get(0).getTechnology().equals("4G")) {
@@ -1299,8 +1312,6 @@ public class NetworkService extends Service {
                             }
                         }
                         //====================
-
-                        computeSignalAndTrace(ghosts);
 
                         if (inZoneLastCall)
                             checkForFailOrDropped();
@@ -1581,8 +1592,8 @@ public class NetworkService extends Service {
                 }
 
                 // The second-to-last sample is used because the last one carries the CALL_ENDED
-                // tag.
-                traces.add(toCallTrace(ghosts.get(ghosts.size() - 2), "Call Ended"));
+                // tag; a call with a single sample uses that one.
+                traces.add(toCallTrace(ghosts.get(Math.max(ghosts.size() - 2, 0)), "Call Ended"));
                 callData.setCallTrace(traces);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -218,6 +219,25 @@ public class QoeModuleTest {
     }
 
     @Test
+    public void emergencyOnlyStoresANoServiceSpot() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(41.9, 10));
+        GhostReceiver.lastReceivedTime = 0;
+        switchOn();
+        // The phone goes from in service straight to emergency calls only.
+        ServiceState emergency = new ServiceState();
+        emergency.setState(ServiceState.STATE_EMERGENCY_ONLY);
+        telephony.setServiceState(emergency);
+        AppHost.waitFor(() -> rows("coverageData").length() == 1, 10000);
+        telephony.setServiceState(inService());
+        JSONObject spot = new JSONObject(rows("coverageData").getJSONObject(0).getString("data"));
+        assertEquals("No Service", spot.getString("type"));
+        assertEquals("Emergency Only", spot.getString("technology"));
+        assertEquals("25631498", spot.getString("longCid"));
+    }
+
+    @Test
     public void callIsStoredWithDurationsClassificationAndTrace() throws Exception {
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(41.9, 10));
@@ -235,6 +255,19 @@ public class QoeModuleTest {
         assertEquals("+390612345678", call.getString("phoneNumber"));
         JSONArray trace = new JSONArray(call.getString("callTrace"));
         assertEquals("Call Started", trace.getJSONObject(0).getString("status"));
+        assertEquals("Call Ended", trace.getJSONObject(trace.length() - 1).getString("status"));
+
+        // A call on 3G of under a second, with a single sample, is stored too.
+        telephony.setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+        telephony.setServiceState(inService());
+        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        AppHost.runFor(1000);
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        AppHost.waitFor(() -> GhostUtils.getIntPreference(app, "call") == 2, 10000);
+        call = rows("callData").getJSONObject(1);
+        assertEquals("2G/3G", call.getString("classification"));
+        assertEquals("3G", call.getString("technologyEnd"));
+        trace = new JSONArray(call.getString("callTrace"));
         assertEquals("Call Ended", trace.getJSONObject(trace.length() - 1).getString("status"));
     }
 
@@ -256,6 +289,16 @@ public class QoeModuleTest {
         assertEquals("com.whatsapp", session.getString("appPackage"));
         assertEquals(100000, session.getLong("bytes"));
         assertEquals("4G", session.getString("technology"));
+
+        // Traffic while the screen is off opens no session when it turns on again.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AppHost.idle();
+        ShadowTrafficStats.setMobileRxBytes(5_000_000);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        AppHost.runFor(3000);
+        ShadowTrafficStats.setMobileRxBytes(5_100_000);
+        AppHost.waitFor(() -> GhostUtils.getIntPreference(app, "sessionThroughputCollected") == 2, 15000);
+        assertEquals(100000, rows("throughput").getJSONObject(1).getLong("bytes"));
     }
 
     @Test
@@ -321,6 +364,39 @@ public class QoeModuleTest {
         AppHost.idle();
         assertTrue(shadowOf(coverage).isStoppedBySelf());
         assertEquals(2, rows("coverageData").length());
+
+        // The next alarm gets no new fix at all: after a minute the service stops all the same.
+        host.destroyStoppedServices();
+        alarms.peekNextScheduledAlarm().operation.send();
+        AppHost.idle();
+        host.runStartedServices();
+        coverage = (CoverageService) service(CoverageService.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        coverage.startTime -= 61_000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(shadowOf(coverage).isStoppedBySelf());
+    }
+
+    @Test
+    public void coverageServiceTakesTheFixThatStartsMovingWhileItWaitsForSpeed() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        switchOn();
+        AppHost.waitFor(() -> alarms.getScheduledAlarms().size() == 1, 5000);
+        alarms.peekNextScheduledAlarm().operation.send();
+        AppHost.idle();
+        host.runStartedServices();
+        // A good fix standing still, then half a second later one moving: the service samples there.
+        Location still = fix(41.9, 10);
+        still.setSpeed(0);
+        locations.simulateLocation(still);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        locations.simulateLocation(fix(41.95, 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("41.95", GhostUtils.getStringPreference(app, "lastLatitude"));
+        AppHost.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> "NETWORK_TASK_FINISHED".equals(intent.getAction())), 20000);
     }
 
     private static Location fix(double latitude, float accuracy) {
