@@ -289,6 +289,9 @@ public class TestHistoryActivityTest {
         start("history-popups");
         store(0, "45.46", "55.5", cell("4G", "LTE", "-90", null), cell("4G", "LTE", "-92", null), wifi());
         store(1, "45.47", "12", cell("3G", "HSPAplus", null, "-80"), cell("3G", "HSPAplus", null, "-82"), null);
+        NetworkData noName = cell("4G", "LTE", "-90", null);
+        noName.setOperator(null);
+        store(2, "45.48", "30", noName, cell("4G", "LTE", "-92", null), null);
         openHistory();
 
         // Row tap, then a click on the marker's info window: the Wi-Fi popup.
@@ -312,6 +315,10 @@ public class TestHistoryActivityTest {
         assertEquals("HSPA+", text(cellular, R.id.technologyDL));
         assertEquals("GOOD", text(cellular, R.id.signalResultDL));
         assertEquals("FAIR", text(cellular, R.id.speedResultDL));
+
+        // The marker of a cellular result without an operator name: the generic cellular popup.
+        tapRow(2).performClick();
+        assertEquals("30 Mbps", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.downloadVodafone));
     }
 
     @Test

@@ -1300,9 +1300,8 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
         final View view;
         final LayoutInflater inflater = getLayoutInflater();
         // The operator string picks one of several branded layouts, and any unmatched name falls
-        // back to the generic popup_speed_result. A null operator makes the string switch throw
-        // before any view is built.
-        switch (compactDataDownload.getOperator()) {
+        // back to the generic popup_speed_result, as does a result without an operator name.
+        switch (String.valueOf(compactDataDownload.getOperator())) {
             case "vodafone IT":
                 view = inflater.inflate(R.layout.popup_speed_result_vodafone, null);
                 break;
