@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -44,6 +45,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellIdentityWcdmaBuilder;
@@ -279,5 +281,25 @@ public class NetworkScreensTest {
         AppHost.runFor(1000);
         assertArrayEquals(new String[]{"0 kbps", "0 kbps", "0.00 MB", "0.00 MB"}, new String[]{NetSpeedService.getPeakRxSpeedText(),
                 NetSpeedService.getPeakTxSpeedText(), NetSpeedService.getTotalRxText(), NetSpeedService.getTotalTxText()});
+    }
+
+    @Test
+    public void positionUpdatesGoOnAfterTheConnectionIsSuspendedAndRestored() {
+        host.startMain();
+        host.runStartedServices();
+        PositionService service = null;
+        for (ServiceController<? extends Service> controller : host.services) {
+            if (controller.get() instanceof PositionService) service = (PositionService) controller.get();
+        }
+        // As Play services does: the connection is suspended (cause 1, its service died), then restored.
+        service.onConnectionSuspended(1);
+        service.onConnected(null);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.9028);
+        fix.setLongitude(12.4964);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(host.app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        AppHost.idle();
+        assertArrayEquals(new String[]{"41.9028", "12.4964"}, new String[]{PositionService.getLatitudeText(), PositionService.getLongitudeText()});
     }
 }

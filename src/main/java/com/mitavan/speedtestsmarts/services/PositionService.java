@@ -179,8 +179,8 @@ public class PositionService extends Service implements
     }
 
     /**
-     * Each onConnected flips the state. A second connection after a suspension would therefore
-     * stop the updates instead of restarting them.
+     * Each onConnected flips the state. A suspension clears the state, so the connection after it
+     * starts the updates again.
      */
     private void toggleLocationUpdates() {
         if (!requestingUpdates) {
@@ -269,6 +269,8 @@ public class PositionService extends Service implements
     @Override // api client
     public void onConnectionSuspended(int i) {
         // After a suspension the service reconnects, and that connection calls onConnected again.
+        // That call requests the updates again, in place of any request the connection lost.
+        requestingUpdates = false;
         apiClient.connect(); // try again
     }
 
