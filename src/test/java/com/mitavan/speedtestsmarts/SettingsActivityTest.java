@@ -153,4 +153,21 @@ public class SettingsActivityTest {
         assertEquals(7, GhostUtils.getIntPreference(settings, "totalJob"));
         assertFalse(GhostUtils.getBooleanPreference(settings, "collectThroughputData"));
     }
+
+    @Test
+    public void usageAccessGrantedAfterTheSwitchIsOffStartsNothing() {
+        SettingsActivity settings = openSettings();
+        setUsageAccess(AppOpsManager.MODE_DEFAULT);
+        // On, and the dialog's Allow opens the system screen; back without granting, the switch goes off.
+        tap(settings, 0);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        tap(settings, 0);
+        assertFalse(AppUtils.getPreferenceBoolean(settings, "qoe_module"));
+        shadowOf(host.app).clearStartedServices();
+
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        assertNull(startedService());
+        assertFalse(GhostUtils.getBooleanPreference(settings, "collectThroughputData"));
+    }
 }

@@ -61,6 +61,12 @@ public class SettingsActivity extends PreferenceActivity {
     String logTag = "SettingsActivity";
 
     /**
+     * The app-ops watcher that checkUsageStatsAccess registered and that has not yet seen access
+     * granted, or null.
+     */
+    private AppOpsManager.OnOpChangedListener usageAccessWatcher;
+
+    /**
      * Below API 23 the usage check is skipped and true is returned. On a denial the watcher is
      * registered before the settings screen opens, so a grant made there is still caught after
      * this method has returned false.
@@ -74,7 +80,7 @@ public class SettingsActivity extends PreferenceActivity {
             return true;
         else {
             appOps.startWatchingMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, getApplicationContext().getPackageName(),
-                    new AppOpsManager.OnOpChangedListener() {
+                    usageAccessWatcher = new AppOpsManager.OnOpChangedListener() {
                         @TargetApi(Build.VERSION_CODES.M)
                         @Override
                         public void onOpChanged(String op, String packageName) {
@@ -99,6 +105,7 @@ public class SettingsActivity extends PreferenceActivity {
                             // Unregistering makes the listener act only once, on the first change
                             // that leaves access allowed.
                             appOps.stopWatchingMode(this);
+                            usageAccessWatcher = null;
                         }
                     });
             showUsageAccessSettings();
@@ -331,6 +338,11 @@ public class SettingsActivity extends PreferenceActivity {
                 if(newValue.toString().equals("true"))
                     initializeQoE();
                 else{
+                    // A grant made after the switch is off starts nothing.
+                    if (usageAccessWatcher != null) {
+                        ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(usageAccessWatcher);
+                        usageAccessWatcher = null;
+                    }
                     SettingsActivity.this.stopService(new Intent(getApplicationContext(),ThroughputService.class));
                     SettingsActivity.this.stopService(new Intent(getApplicationContext(),NetworkService.class));
                     (new QoeStopTask(getApplicationContext())).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
