@@ -240,16 +240,11 @@ public class NetSpeedService extends Service {
         }
 
         // update last bytes statistics
-        lastTotalRx = TrafficStats.getTotalRxBytes();
-        // The counters are read again rather than reusing the "now" values, so bytes that arrive
-        // during this method count toward the next tick instead of being lost.
-        lastMobileRx = TrafficStats.getMobileRxBytes();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            lastWifiRx = TrafficStats.getTotalRxBytes() - TrafficStats.getMobileRxBytes();
-        } else {
-            // API < 24: read the wlan0 counter
-            lastWifiRx = readCounterFile("/sys/class/net/wlan0/statistics/rx_bytes");
-        }
+        lastTotalRx = rxTotalNow;
+        // The "now" values are reused rather than read again, so bytes that arrive during this
+        // method count toward the next tick instead of being lost.
+        lastMobileRx = mobileRxNow;
+        lastWifiRx = wifiRxNow;
     }
 
 
@@ -330,16 +325,11 @@ public class NetSpeedService extends Service {
         }
 
         // update last bytes statistics
-        lastTotalTx = TrafficStats.getTotalTxBytes();
-        // These are fresh reads rather than the "now" values, so bytes sent during this method
+        lastTotalTx = txTotalNow;
+        // These are the "now" values rather than fresh reads, so bytes sent during this method
         // fall into the next interval.
-        lastMobileTx = TrafficStats.getMobileTxBytes();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            lastWifiTx = TrafficStats.getTotalTxBytes() - TrafficStats.getMobileTxBytes();
-        } else {
-            // API < 24: read the wlan0 counter
-            lastWifiTx = readCounterFile("/sys/class/net/wlan0/statistics/tx_bytes");
-        }
+        lastMobileTx = mobileTxNow;
+        lastWifiTx = wifiTxNow;
     }
 
     @Override
@@ -388,7 +378,8 @@ public class NetSpeedService extends Service {
         if (task != null) {
             task.cancel();
         }
-        // Only the task is cancelled here. The Timer thread itself stays alive.
+        // Cancelling the Timer as well ends its thread.
+        timer.cancel();
         stopSelf();
     }
 

@@ -1094,8 +1094,9 @@ public class NetworkMonitor extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Cancelling only the task leaves the Timer thread alive.
+        // Cancelling the Timer as well ends its thread.
         if (monitorTask != null) monitorTask.cancel();
+        updateTimer.cancel();
         // If onCreate returned early, phoneStateListener is null and was never registered.
         if (phoneStateListener != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         AppUtils.putPreferenceBoolean(getApplicationContext(), "ookla_monitoring_enabled", false);
