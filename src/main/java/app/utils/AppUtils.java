@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -100,19 +101,22 @@ public class AppUtils {
         try {
             InputStream is = context.getAssets().open(fileName);
 
-            // available() is used as the full size of the asset. If it reports less, the tail is
-            // cut off, because read() is called only once.
-            int size = is.available();
+            // The asset is read until its end, as one read may return fewer bytes than it holds.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-            byte[] buffer = new byte[size];
+            byte[] buffer = new byte[8192];
 
-            //noinspection ResultOfMethodCallIgnored
-            is.read(buffer);
+            // The stream is closed even when a read fails.
+            try {
+                int count;
+                while ((count = is.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+            } finally {
+                is.close();
+            }
 
-            // A failure in read() skips this close, leaving the stream open.
-            is.close();
-
-            json = new String(buffer, "UTF-8");
+            json = out.toString("UTF-8");
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -223,10 +227,13 @@ public class AppUtils {
     public static boolean isUrlReachable(String link) {
         boolean result = false;
         try {
-            // setFollowRedirects is a static setting on HttpURLConnection and applies to every
-            // connection created afterwards in the process, not only this one.
-            HttpURLConnection.setFollowRedirects(false);
             HttpURLConnection http = (HttpURLConnection) new URL(link).openConnection();
+            // Redirects are turned off for this connection only, not for the whole process.
+            http.setInstanceFollowRedirects(false);
+            // The same 15 s limits as the app's HTTP client, so a host that never answers gives
+            // false.
+            http.setConnectTimeout(15000);
+            http.setReadTimeout(15000);
             // HEAD asks for status and headers only, so no body is downloaded.
             http.setRequestMethod("HEAD");
             result = (http.getResponseCode() == HttpURLConnection.HTTP_OK);

@@ -536,10 +536,14 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
             FileOutputStream outputStream = new FileOutputStream(imageFileToShare);
 
             // Writes at JPEG quality 100 and flushes and closes the stream before the path is
-            // registered, so the MediaStore row points at a fully written file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            // registered, so the MediaStore row points at a fully written file. The stream is
+            // closed even when the capture or the write fails.
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");

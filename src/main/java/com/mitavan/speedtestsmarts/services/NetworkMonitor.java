@@ -549,8 +549,8 @@ public class NetworkMonitor extends Service {
         // When connected, Wi-Fi takes priority over any cellular state.
         if (wifiConnected) return "WiFi";
         else {
-            // Type 20 gives "5G" from getNetworkGenerationName, and no case matches it, so the
-            // result is "NULL". "5G" is returned only for LTE with NR connected.
+            // Type 20 (standalone NR) gives "5G" from getNetworkGenerationName. LTE with NR
+            // connected is reported as "5G" too.
             switch (getNetworkGenerationName(getNetworkType())) {
                 case "2G":
                     return "2G";
@@ -559,6 +559,8 @@ public class NetworkMonitor extends Service {
                 case "4G":
                     if (isNrConnected()) return "5G";
                     else return "4G";
+                case "5G":
+                    return "5G";
                 default:
                     return "NULL";
             }
@@ -885,15 +887,13 @@ public class NetworkMonitor extends Service {
 
                             try {
                                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                                    // This returns from the whole Runnable for this tick. The
-                                    // generation resets, Wi-Fi refresh, network-type broadcast and
-                                    // DNS lookup are all skipped until a location permission is
-                                    // granted.
-                                    return;
+                                    // Without a location permission the cell location cannot be
+                                    // read. Only this block is skipped, through the catch below,
+                                    // and the rest of the tick runs.
+                                    throw new SecurityException("no location permission");
                                 }
-                                // This cast fails for non-GSM locations, and the catch below
-                                // swallows it silently. LAC and cell fields then keep their
-                                // previous values.
+                                // This cast fails for a null or non-GSM location. The catch below
+                                // then clears the LAC and cell fields of the previous cell.
                                 GsmCellLocation gsmCellLocation = (GsmCellLocation) cellTelephonyManager.getCellLocation();
                                 setLac(String.valueOf(gsmCellLocation.getLac()));
                                 cid = gsmCellLocation.getCid();
@@ -918,6 +918,11 @@ public class NetworkMonitor extends Service {
                                 }
 
                             } catch (Exception e) {
+                                setLac(null);
+                                setLongCid(null);
+                                setCellId(null);
+                                setLteEnb(null);
+                                setWcdmaRnc(null);
                             }
 
                             // Only the fields of the other generations are cleared. The fields of
@@ -964,6 +969,9 @@ public class NetworkMonitor extends Service {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                setLac(null);
+                                setLongCid(null);
+                                setCellId(null);
                             }
                             setLteEnb(null);
                             setWcdmaRnc(null);
