@@ -242,9 +242,9 @@ public class SpeedTestFragmentTest {
     @Test
     public void downloadErrorEndsInAPopupWithoutSpeeds() throws Exception {
         ShadowTelephonyManager phone = shadowOf(host.app.getSystemService(TelephonyManager.class));
-        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        phone.setNetworkOperatorName("I TIM");
+        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
         startApp();
+        // The phone reports no technology, so no operator either.
         // The server answers the ping but not for its download files.
         host.backend.createContext("/agent/speedTest/download/", exchange -> {
             exchange.sendResponseHeaders(404, -1);

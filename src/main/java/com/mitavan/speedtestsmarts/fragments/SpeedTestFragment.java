@@ -2479,9 +2479,8 @@ public class SpeedTestFragment extends Fragment {
         View resultView = null;
 
         // The operator name of the download summary picks an operator-specific layout, and any
-        // other name falls back to the generic one. A null operator name throws, because a switch
-        // on a null String throws NullPointerException.
-        switch (compactNetworkDataDownload.getOperator()) {
+        // other name, or none, falls back to the generic one.
+        switch (String.valueOf(compactNetworkDataDownload.getOperator())) {
             case "vodafone IT": {
                 resultView = inflater.inflate(R.layout.popup_speed_result_vodafone, null);
                 break;
