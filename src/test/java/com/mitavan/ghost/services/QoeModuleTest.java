@@ -387,13 +387,14 @@ public class QoeModuleTest {
         alarms.peekNextScheduledAlarm().operation.send();
         AppHost.idle();
         host.runStartedServices();
-        // A good fix standing still, then half a second later one moving: the service samples there.
+        // A good fix standing still, then half a second later one moving: the service samples there
+        // at its next round, a second after the first.
         Location still = fix(41.9, 10);
         still.setSpeed(0);
         locations.simulateLocation(still);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         locations.simulateLocation(fix(41.95, 10));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("41.95", GhostUtils.getStringPreference(app, "lastLatitude"));
         AppHost.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(intent -> "NETWORK_TASK_FINISHED".equals(intent.getAction())), 20000);
