@@ -51,10 +51,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 
-import com.mitavan.ghost.AppColors;
 import com.mitavan.ghost.AppConfig;
 import com.mitavan.ghost.CoverageTask;
-import com.mitavan.ghost.DrawableIds;
 import com.mitavan.ghost.GhostReceiver;
 import com.mitavan.ghost.GhostUtils;
 import com.mitavan.ghost.QoeStatusTask;
@@ -67,6 +65,7 @@ import com.mitavan.ghost.models.CallTrace;
 import com.mitavan.ghost.models.Connectivity;
 import com.mitavan.ghost.models.CoverageData;
 import com.mitavan.ghost.models.NetworkDataGhost;
+import com.mitavan.speedtestsmarts.R;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -428,8 +427,8 @@ public class NetworkService extends Service {
             builder = new Notification.Builder(this);
         }
         builder.setContentTitle("Passive Module is active")
-                .setSmallIcon(DrawableIds.ic_notification_qoe)
-                .setColor(ContextCompat.getColor(getApplicationContext(), AppColors.colorPrimary))
+                .setSmallIcon(R.drawable.ic_notification_qoe)
+                .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
                 .setPriority(Notification.PRIORITY_MIN)
                 .setOngoing(true)
                 .setWhen(0)
