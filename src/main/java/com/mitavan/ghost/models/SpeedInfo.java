@@ -14,13 +14,13 @@ public class SpeedInfo {
      * gives 250000 bytes/s, 2000 kilobits and 2 megabits. A zero time gives Infinity, or NaN when
      * bytes is also zero.
      */
-    public static SpeedInfo calculate(double seconds, double bytes) {
+    public static SpeedInfo calculate(double millis, double bytes) {
         SpeedInfo info = new SpeedInfo();
-        double bytespersecond = (bytes / seconds) * 1000;
-        double kiolbits = bytespersecond * 8;
+        double bytespersecond = (bytes / millis) * 1000;
+        double bitsPerSecond = bytespersecond * 8;
         info.downspeed = bytespersecond;
-        info.kilobits = kiolbits / 1000;
-        info.megabits = kiolbits / 1000000;
+        info.kilobits = bitsPerSecond / 1000;
+        info.megabits = bitsPerSecond / 1000000;
         return info;
     }
 }
