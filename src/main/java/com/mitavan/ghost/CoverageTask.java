@@ -755,15 +755,15 @@ public class CoverageTask extends AsyncTask {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss", Locale.ENGLISH);
                     // The stored timestamp must use the "yyyy-MM-dd HH.mm.ss" pattern. If it does
                     // not parse, the catch below skips both inserts.
-                    Date dateLast = sdf.parse(coverageDataLast.getTimestamp());
+                    Date lastEntryDate = sdf.parse(coverageDataLast.getTimestamp());
                     System.out.println();
-                    long minuteMillis = GhostUtils.getLongPreference(context, "coverageUpdateInterval");
+                    long intervalSeconds = GhostUtils.getLongPreference(context, "coverageUpdateInterval");
                     // The stored interval is multiplied by 1000, so it is read in seconds, and 75%
                     // of it must have passed. For example, 600 gives a cutoff of 450 s before now.
-                    long lastDateMillisPlus75 = System.currentTimeMillis()-(long)((double)minuteMillis * 0.75 * 1000.0);
-                    Date lastDate = new Date(lastDateMillisPlus75);
+                    long cutoffMillis = System.currentTimeMillis()-(long)((double)intervalSeconds * 0.75 * 1000.0);
+                    Date cutoffDate = new Date(cutoffMillis);
 
-                    if (dateLast.before(lastDate)) {
+                    if (lastEntryDate.before(cutoffDate)) {
                         if (canInsert) {
                             SqlUtils.insertCoverageData(context, new Gson().toJson(coverageDataLocal), "coverageData");
                         }
@@ -995,20 +995,20 @@ public class CoverageTask extends AsyncTask {
                                     neighbours.setBand(getUmtsBand(cellIdentityWcdma.getUarfcn()));
                                 }
                                 //CONTROLLO DOPPIONE NEIGHBOUR
-                                boolean isInsert = false;
+                                boolean isDuplicate = false;
                                 // Neighbours are de-duplicated by PSC; only the first cell with a
                                 // given PSC is kept.
                                 if (neighbours.getWcdmaPsc() != null) {
                                     for (Neighbours n : wcdmaNeighbours) {
                                         if (n.getWcdmaPsc() != null) {
                                             if (n.getWcdmaPsc().equals(neighbours.getWcdmaPsc())) {
-                                                isInsert = true;
+                                                isDuplicate = true;
                                                 break;
                                             }
                                         }
                                     }
                                 }
-                                if (!isInsert) {
+                                if (!isDuplicate) {
                                     wcdmaNeighbours.add(neighbours);
                                 }
                             }
@@ -1022,11 +1022,11 @@ public class CoverageTask extends AsyncTask {
                             // RSRP, RSRQ and RSSNR are parsed from tokens 1 to 3 of toString() as
                             // key=value pairs. A non-numeric token ends the whole scan through the
                             // NumberFormatException catch.
-                            String sL36 = cellSignalStrengthLte.toString();
+                            String lteSignalText = cellSignalStrengthLte.toString();
 
-                            sL36 = sL36.replaceAll("CellSignalStrengthLte: ", "");
+                            lteSignalText = lteSignalText.replaceAll("CellSignalStrengthLte: ", "");
 
-                            String[] splittingLteValues = sL36.split(" ");
+                            String[] splittingLteValues = lteSignalText.split(" ");
 
                             String strRsrp = splittingLteValues[1].split("=")[1];
                             String strRsrq = splittingLteValues[2].split("=")[1];
