@@ -315,8 +315,7 @@ public class CoverageTask extends AsyncTask {
         // On Huawei the RSCP and Ec/Io are taken from tokens 3 and 4 of SignalStrength.toString().
         // This overrides everything computed above, so it depends on that string's token order.
         if(Build.MANUFACTURER.equals("HUAWEI")) {
-            String signalStr = signalStrength.toString();
-            String[] parts = signalStr.split(" ");
+            String[] parts = signalStrength.toString().split(" ");
             wcdmaRscp = parts[3];
             wcdmaEcno = parts[4];
         }
@@ -649,11 +648,10 @@ public class CoverageTask extends AsyncTask {
             String bodyResponse = result.get("bodyResponse");
             if (bodyResponse != null) {
                 try {
-                    String responseBody = result.get("bodyResponse");
                     // A body with the FAIL marker is skipped instead of parsed, so the previous
                     // map is kept.
-                    if (!responseBody.contains("\"response\":\"FAIL\"")) {
-                        ServerResponseLanMobile serverResponseLanMobile = new Gson().fromJson(responseBody, ServerResponseLanMobile.class);
+                    if (!bodyResponse.contains("\"response\":\"FAIL\"")) {
+                        ServerResponseLanMobile serverResponseLanMobile = new Gson().fromJson(bodyResponse, ServerResponseLanMobile.class);
                         lanMobileMap = serverResponseLanMobile.getLanMobileArray();
                     }
                 } catch (Exception ex) {
