@@ -758,7 +758,7 @@ public class CoverageTask extends AsyncTask {
                     long intervalSeconds = GhostUtils.getLongPreference(context, "coverageUpdateInterval");
                     // The stored interval is multiplied by 1000, so it is read in seconds, and 75%
                     // of it must have passed. For example, 600 gives a cutoff of 450 s before now.
-                    long cutoffMillis = System.currentTimeMillis()-(long)((double)intervalSeconds * 0.75 * 1000.0);
+                    long cutoffMillis = System.currentTimeMillis()-(long)(intervalSeconds * 0.75 * 1000.0);
                     Date cutoffDate = new Date(cutoffMillis);
 
                     if (lastEntryDate.before(cutoffDate)) {
