@@ -859,58 +859,58 @@ public class CoverageTask extends AsyncTask {
         int nt = tm.getNetworkType();
         String typeName=null;
         switch (nt) {
-            case 0:
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 typeName ="NULL";
                 break;
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 typeName = "NR";
                 break;
-            case 16:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 typeName ="GSM";
                 break;
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 typeName ="HSPA+";
                 break;
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 typeName ="eHRPD";
                 break;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 typeName ="LTE";
                 break;
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 typeName ="Ev-DO rev. B";
                 break;
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 typeName ="iDen";
                 break;
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 typeName ="HSPA";
                 break;
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 typeName ="HSUPA";
                 break;
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 typeName ="HSDPA";
                 break;
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 typeName ="1xRTT";
                 break;
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 typeName ="Ev-DO rev. A";
                 break;
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 typeName ="Ev-DO rev. 0";
                 break;
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 typeName ="CDMA";
                 break;
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 typeName ="UMTS";
                 break;
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 typeName ="EDGE";
                 break;
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 typeName ="GPRS";
                 break;
             default:
@@ -1601,16 +1601,16 @@ public class CoverageTask extends AsyncTask {
     private String getWifiBandwidth(int channelWidth){
         String bandwidth;
         switch (channelWidth){
-            case 0:
+            case ScanResult.CHANNEL_WIDTH_20MHZ:
                 bandwidth = "20";
                 break;
-            case 1:
+            case ScanResult.CHANNEL_WIDTH_40MHZ:
                 bandwidth = "40";
                 break;
-            case 2:
+            case ScanResult.CHANNEL_WIDTH_80MHZ:
                 bandwidth = "80";
                 break;
-            case 3:
+            case ScanResult.CHANNEL_WIDTH_160MHZ:
                 bandwidth = "160";
                 break;
             default:
