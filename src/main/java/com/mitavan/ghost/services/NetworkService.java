@@ -174,7 +174,7 @@ public class NetworkService extends Service {
                 // CallMonitorTask receives the negation, so its flag is true only for a call
                 // starting within 40 s. lastCallEndTime starts at 0, so the first call always
                 // counts as outside the window.
-                boolean callSetupAndConnectionWithin40s;
+                boolean atLeast40sSinceLastCall;
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
                         // Any end of a call lands here. Durations are measured from the off-hook
@@ -201,17 +201,17 @@ public class NetworkService extends Service {
                             // dialled, RINGING means the user answered.
                             if (callState.equals("IDLE")) {
                                 //idle -> offhook -> sta chiamando
-                                callSetupAndConnectionWithin40s = callStartTime - lastCallEndTime >= 40000;
+                                atLeast40sSinceLastCall = callStartTime - lastCallEndTime >= 40000;
                                 try{
-                                    new CallMonitorTask(getApplicationContext(), "Mobile Originated", !callSetupAndConnectionWithin40s).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    new CallMonitorTask(getApplicationContext(), "Mobile Originated", !atLeast40sSinceLastCall).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }catch (Exception exception){
                                     exception.printStackTrace();
                                 }
                             } else if (callState.equals("RINGING")) {
                                 //ringing -> offhook -> risponde
-                                callSetupAndConnectionWithin40s = callStartTime - lastCallEndTime >= 40000;
+                                atLeast40sSinceLastCall = callStartTime - lastCallEndTime >= 40000;
                                 try{
-                                    new CallMonitorTask(getApplicationContext(), "Mobile Terminated", !callSetupAndConnectionWithin40s).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    new CallMonitorTask(getApplicationContext(), "Mobile Terminated", !atLeast40sSinceLastCall).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }catch (Exception exception){
                                     exception.printStackTrace();
                                 }
@@ -867,26 +867,26 @@ public class NetworkService extends Service {
                 // The LTE getters are looked up by name through reflection. Integer.MAX_VALUE is
                 // the platform's "unavailable" value and becomes null.
                 Method[] methods = SignalStrength.class.getMethods();
-                for (Method mSignalStrength : methods) {
+                for (Method method : methods) {
 
-                    if (mSignalStrength.getName().equals("getLteRsrp")) {
-                        int output = (Integer) mSignalStrength.invoke(signalStrength);
+                    if (method.getName().equals("getLteRsrp")) {
+                        int output = (Integer) method.invoke(signalStrength);
                         if (output == Integer.MAX_VALUE) {
                             lteRsrp = null;
                         } else {
                             lteRsrp = (String.valueOf(output));
                         }
                     }
-                    if (mSignalStrength.getName().equals("getLteRsrq")) {
-                        int output = (Integer) mSignalStrength.invoke(signalStrength);
+                    if (method.getName().equals("getLteRsrq")) {
+                        int output = (Integer) method.invoke(signalStrength);
                         if (output == Integer.MAX_VALUE) {
                             lteRsrq = null;
                         } else {
                             lteRsrq = (String.valueOf(output));
                         }
                     }
-                    if (mSignalStrength.getName().equals("getLteRssnr")) {
-                        int output = (Integer) mSignalStrength.invoke(signalStrength);
+                    if (method.getName().equals("getLteRssnr")) {
+                        int output = (Integer) method.invoke(signalStrength);
                         if (output == Integer.MAX_VALUE) {
                             lteRssnr = null;
                         } else {
@@ -1375,15 +1375,15 @@ public class NetworkService extends Service {
                         CellIdentityLte lteCellIdentity = lteCellInfo.getCellIdentity();
                         String lteInfo = lteSignalStrength.toString();
                         lteInfo = lteInfo.replaceAll("CellSignalStrengthLte: ", "");
-                        String[] stringRsrpA = lteInfo.split(" ");
+                        String[] lteValues = lteInfo.split(" ");
 
                         // Parses RSRP, RSRQ and RSSNR from fields 1 to 3 of the text form. A
                         // differently shaped string throws and ends the scan for the remaining
                         // cells.
-                        String stringRsrp = stringRsrpA[1].split("=")[1];
+                        String stringRsrp = lteValues[1].split("=")[1];
 
-                        String stringRsrq = stringRsrpA[2].split("=")[1];
-                        String stringRssnr = stringRsrpA[3].split("=")[1];
+                        String stringRsrq = lteValues[2].split("=")[1];
+                        String stringRssnr = lteValues[3].split("=")[1];
 
 
                         int lte_rsrp_to_dbm = Math.abs(Integer.valueOf(stringRsrp));
@@ -1710,15 +1710,15 @@ public class NetworkService extends Service {
         Calendar startDate = toCalendar(new Date(startTimestamp));
         // E.g. a start at 10:15:30.200 gives 44 min 29.8 s, i.e. 2669800 ms, to 11:00:00.000; the
         // first row then holds 2669 s stamped "10.00.00".
-        long endHour = millisUntilHourEnd(startDate);
+        long millisToHourEnd = millisUntilHourEnd(startDate);
         new ConnectivityDataStore(getApplicationContext());
-        if (totalMillis > endHour) {
+        if (totalMillis > millisToHourEnd) {
             long durationSeconds = 0;
             Connectivity connectivity = null;
             long leftMillis = totalMillis;
-            leftMillis -= endHour;
-            tmpTimestamp = tmpTimestamp + endHour;
-            durationSeconds = endHour / 1000;
+            leftMillis -= millisToHourEnd;
+            tmpTimestamp = tmpTimestamp + millisToHourEnd;
+            durationSeconds = millisToHourEnd / 1000;
             if (durationSeconds > 0) {
                 connectivity = buildConnectivity(technology);
                 connectivity.setTimestamp(hourFormat.format(new Date(startTimestamp)));
