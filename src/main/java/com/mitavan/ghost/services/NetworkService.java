@@ -414,8 +414,7 @@ public class NetworkService extends Service {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. Older builders take no channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_MIN;
-            notificationChannel = new NotificationChannel(channelId, "Passive Module - Network Service", importance);
+            notificationChannel = new NotificationChannel(channelId, "Passive Module - Network Service", NotificationManager.IMPORTANCE_MIN);
             notificationChannel.setShowBadge(false);
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -1646,11 +1645,10 @@ public class NetworkService extends Service {
             callTrace.setLteEnb(ghost.getLteEnb());
             callTrace.setLteEnb(ghost.getLteEnb());
             callTrace.setBand(ghost.getBand());
-            String tmpTecnologia = callTrace.getTechnology();
 
             // The signal field depends on technology. An unknown label leaves it unset, and a null
             // technology throws.
-            switch (tmpTecnologia) {
+            switch (callTrace.getTechnology()) {
                 case "2G":
 
                     callTrace.setSignalDbm(ghost.getGsmRxLev());
