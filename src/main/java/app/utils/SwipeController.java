@@ -2,7 +2,7 @@ package app.utils;
 
 /**
  * Whether the user may leave the main screen: the speed test clears the flag while it runs and sets
- * it again when it is idle. isTestRunning() answers that flag, so it is true while no test runs.
+ * it again when it is idle. isSwipeable() answers that flag: true while no test runs.
  */
 public class SwipeController {
 
@@ -12,7 +12,7 @@ public class SwipeController {
         SwipeController.swipeable = swipeable;
     }
 
-    public static boolean isTestRunning() {
+    public static boolean isSwipeable() {
         return swipeable;
     }
 }

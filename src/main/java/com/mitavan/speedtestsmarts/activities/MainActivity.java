@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     //
     @Override
     public void onBackPressed() {
-        if (!SwipeController.isTestRunning()) {
+        if (!SwipeController.isSwipeable()) {
             showWaitToast();
         } else {
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
@@ -672,26 +672,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        // History, info and settings each depend on SwipeController.isTestRunning(): when it
+        // History, info and settings each depend on SwipeController.isSwipeable(): when it
         // returns false, the wait toast appears instead of a new screen. Exit never depends on it
         // and stops the services before finishing.
         switch (menuItem.getItemId()) {
             case R.id.nav_history:
-                if (!SwipeController.isTestRunning()) {
+                if (!SwipeController.isSwipeable()) {
                     showWaitToast();
                 } else {
                     startActivity(new Intent(this, TestHistoryActivity.class));
                 }
                 break;
             case R.id.nav_info:
-                if (!SwipeController.isTestRunning()) {
+                if (!SwipeController.isSwipeable()) {
                     showWaitToast();
                 } else {
                     startActivity(new Intent(this, InfoActivity.class));
                 }
                 break;
             case R.id.nav_settings:
-                if (!SwipeController.isTestRunning()) {
+                if (!SwipeController.isSwipeable()) {
                     showWaitToast();
                 } else {
                     startActivity(new Intent(this, SettingsActivity.class));
