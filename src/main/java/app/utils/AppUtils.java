@@ -354,7 +354,7 @@ public class AppUtils {
      * Ranges are contiguous but with gaps such as 4950..5009, 5380..5729, 7400..7499 and
      * 10360..35999, and those gaps return null, as do 0 and negatives.
      */
-    public static String getUmtsBandName(int value) {
+    public static String getLteBandName(int value) {
 
         // Maps a channel number to a band label; null when no range matches
         if (value > 0 && value <= 599) {

@@ -24,8 +24,8 @@ public class NeighbourCell4G {
         this.rsrp = rsrp;
         this.rssi = rssi;
         this.earfcn = earfcn;
-        // The band name is looked up through getUmtsBandName with the earfcn value.
-        this.band = AppUtils.getUmtsBandName(earfcn);
+        // The band name is looked up through getLteBandName with the earfcn value.
+        this.band = AppUtils.getLteBandName(earfcn);
     }
 
     public String getBand() {

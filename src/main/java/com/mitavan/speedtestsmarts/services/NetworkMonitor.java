@@ -1831,7 +1831,7 @@ public class NetworkMonitor extends Service {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (!isServingCell) {
                                 if (cellIdentityLte.getEarfcn() > 0) setFrequency(String.valueOf(cellIdentityLte.getEarfcn()));
-                                setBand(AppUtils.getUmtsBandName(cellIdentityLte.getEarfcn()));
+                                setBand(AppUtils.getLteBandName(cellIdentityLte.getEarfcn()));
                                 isServingCell = true;
                             }
                         }
@@ -1856,7 +1856,7 @@ public class NetworkMonitor extends Service {
 
                             if (!isServingCell) {
                                 if (cellIdentityNr.getNrarfcn() > 0) setFrequency(String.valueOf(cellIdentityNr.getNrarfcn()));
-                                setBand(AppUtils.getUmtsBandName(cellIdentityNr.getNrarfcn()));
+                                setBand(AppUtils.getLteBandName(cellIdentityNr.getNrarfcn()));
                                 isServingCell = true;
                             }
                         }
