@@ -37,6 +37,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -193,7 +194,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                 // one updates the map and the list when its own response arrives.
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-                drawerLayout.closeDrawer(8388613);
+                drawerLayout.closeDrawer(Gravity.END);
             }
         });
 
@@ -463,13 +464,13 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                 showDateRangePicker();
                 return true;
 
-            // The filter item and onBackPressed both branch on drawerLayout.isDrawerOpen(8388613). They then
+            // The filter item and onBackPressed both branch on drawerLayout.isDrawerOpen(Gravity.END). They then
             // call either a or g with that same value.
             case R.id.action_filter:
-                if (drawerLayout.isDrawerOpen(8388613)) {
-                    drawerLayout.closeDrawer(8388613);
+                if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                    drawerLayout.closeDrawer(Gravity.END);
                 } else {
-                    drawerLayout.openDrawer(8388613);
+                    drawerLayout.openDrawer(Gravity.END);
                 }
                 return true;
 
@@ -491,10 +492,10 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
 
     @Override
     public void onBackPressed() {
-        // Back falls through to the default handling only when drawerLayout.isDrawerOpen(8388613) returns
+        // Back falls through to the default handling only when drawerLayout.isDrawerOpen(Gravity.END) returns
         // false.
-        if (drawerLayout.isDrawerOpen(8388613)) {
-            drawerLayout.closeDrawer(8388613);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
             super.onBackPressed();
         }
@@ -781,7 +782,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
         tv_neigh_bandwidth.setText(neighBandwidth);
 
 
-        alert.requestWindowFeature(1);
+        alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // The view is attached and the dialog shown only after every text and visibility change
         // has been made.
@@ -1607,7 +1608,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
             ll.setVisibility(View.VISIBLE);
         }
 
-        alert.requestWindowFeature(1);
+        alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         alert.setView(view);
 
