@@ -338,7 +338,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
             camera.bearing(0);
             camera.tilt(45);
             CameraPosition position = camera.build();
-            // The animation runs for 1000 ms. The row click handler calls c() on the row's marker
+            // The animation runs for 1000 ms. The row click handler calls showInfoWindow() on the row's marker
             // right after this starts, without waiting for the animation to end.
             googleMap.animateCamera(
                     CameraUpdateFactory.newCameraPosition(position), 1000, null);
@@ -465,7 +465,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                 return true;
 
             // The filter item and onBackPressed both branch on drawerLayout.isDrawerOpen(Gravity.END). They then
-            // call either a or g with that same value.
+            // call either closeDrawer or openDrawer with that same value.
             case R.id.action_filter:
                 if (drawerLayout.isDrawerOpen(Gravity.END)) {
                     drawerLayout.closeDrawer(Gravity.END);
@@ -1246,7 +1246,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                 technology.setImageResource(R.mipmap.ic_close_white_on_red);
             }
 
-            // A row tap moves the camera to the row's coordinates and then calls c() on the marker
+            // A row tap moves the camera to the row's coordinates and then calls showInfoWindow() on the marker
             // stored under this position. A missing marker gives a NullPointerException, which is
             // only printed.
             vi.setOnClickListener(new View.OnClickListener() {
