@@ -318,7 +318,7 @@ public class SettingsActivity extends PreferenceActivity {
 
         // This key must exist in fragment_settings, or findPreference returns null and the next
         // line throws. Returning true marks the click as handled.
-        Preference privacy_policy = (Preference) findPreference("privacy_policy");
+        Preference privacy_policy = findPreference("privacy_policy");
         privacy_policy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference pref) {

@@ -865,10 +865,10 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                 // The endpoint path is appended directly to the stored server URL, so the stored
                 // value must already end where mobile/interface.php can follow. The result map is
                 // read through its codeResponse and bodyResponse keys.
-                final Map result = SpeedTestApiClient.postForm(serverUrl + "mobile/interface.php", args);
+                final Map<String, String> result = SpeedTestApiClient.postForm(serverUrl + "mobile/interface.php", args);
                 // The code is compared as the string 200. Any other code returns error followed by
                 // the code, and the map is left untouched.
-                if (((String) result.get("codeResponse")).equals("200")) {
+                if (result.get("codeResponse").equals("200")) {
 
                     // Posted before any marker runnable, so on the main thread this call on
                     // googleMap runs ahead of the markers for this response.
@@ -882,7 +882,7 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                     Gson gson = new Gson();
                     // The body is parsed here only to draw markers. The raw body is returned as
                     // well, and onPostExecute parses it again for the list.
-                    final ServerResponseSpeedList speedTests = gson.fromJson((String) result.get("bodyResponse"), ServerResponseSpeedList.class);
+                    final ServerResponseSpeedList speedTests = gson.fromJson(result.get("bodyResponse"), ServerResponseSpeedList.class);
                     Log.e("TestHistoryActivity", "doInBackground: lllllllllllllllllllll "+speedTests.getTestList().size() );
                     // Each item gets its own main-thread runnable, because markers can only be
                     // added on the main thread. The captured item is final so the runnable sees
@@ -1039,11 +1039,11 @@ public class TestHistoryActivity extends AppCompatActivity implements Navigation
                         }
                     }
 
-                    return (String) result.get("bodyResponse");
+                    return result.get("bodyResponse");
                 } else {
                     // The returned text is not JSON. Parsing it in onPostExecute throws, and the
                     // catch there leaves the list, the camera and isFirstLoad as they were.
-                    return "error " + (String) result.get("codeResponse");
+                    return "error " + result.get("codeResponse");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -619,7 +619,7 @@ public class NetworkMonitor extends Service {
                         }
                         // The CQI level always uses the value divided by 10, whatever the
                         // manufacturer.
-                        setLteCqi(AppUtils.getSignalQualityLevel((double) (lteSnrRaw / 10)));
+                        setLteCqi(AppUtils.getSignalQualityLevel(lteSnrRaw / 10));
                     }
                 }
             }
@@ -726,7 +726,7 @@ public class NetworkMonitor extends Service {
                             // The validated SNR is already a whole dB value, so parseInt always
                             // succeeds here.
                             if (getLteSnr() != null) {
-                                setLteCqi(AppUtils.getSignalQualityLevel((double) Integer.parseInt(getLteSnr())));
+                                setLteCqi(AppUtils.getSignalQualityLevel(Integer.parseInt(getLteSnr())));
                             }
 
                         } else if (css instanceof CellSignalStrengthWcdma) {
@@ -1590,7 +1590,7 @@ public class NetworkMonitor extends Service {
             return null;
         }
         try {
-            List dnsServers = new ArrayList<>();
+            List<String> dnsServers = new ArrayList<>();
             ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
             Network activeNetwork = cm.getActiveNetwork();
             LinkProperties linkProperties = cm.getLinkProperties(activeNetwork);
@@ -1601,7 +1601,7 @@ public class NetworkMonitor extends Service {
             }
             // The first server matching the fixed table decides the label. If none match, the
             // result is null.
-            for (String s : (List<String>) dnsServers) {
+            for (String s : dnsServers) {
                 switch (s) {
                     case "10.133.11.210": return "MILM1";
 

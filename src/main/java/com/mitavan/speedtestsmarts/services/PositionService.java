@@ -206,8 +206,8 @@ public class PositionService extends Service implements
 
     protected synchronized void buildApiClient() {
         GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(this);
-        apiClientBuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        apiClientBuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        apiClientBuilder.addConnectionCallbacks(this);
+        apiClientBuilder.addOnConnectionFailedListener(this);
         apiClientBuilder.addApi(LocationServices.API);
         apiClient = apiClientBuilder.build();
     }
@@ -226,7 +226,7 @@ public class PositionService extends Service implements
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // set min displacement to 1m
-        locationRequest.setSmallestDisplacement((float) minDisplacement);
+        locationRequest.setSmallestDisplacement(minDisplacement);
     }
 
     /**
