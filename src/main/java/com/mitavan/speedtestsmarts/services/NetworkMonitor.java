@@ -1290,7 +1290,7 @@ public class NetworkMonitor extends Service {
         }
         // 0 is PackageManager.PERMISSION_GRANTED. Without coarse location nothing is saved or
         // uploaded.
-        if (ContextCompat.checkSelfPermission(NetworkMonitor.this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(NetworkMonitor.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // This is only "NO" when the list is non-null and empty. A null list leaves the loaded
