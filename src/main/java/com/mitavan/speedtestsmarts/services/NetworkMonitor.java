@@ -1690,7 +1690,7 @@ public class NetworkMonitor extends Service {
         if (allCellInfoList != null) {
             // The first registered cell in the list sets the frequency and band for this call. Any
             // later registered cells only update the signal fields.
-            boolean isServingCell = false;
+            boolean servingCellFound = false;
             for (CellInfo cellInfo : allCellInfoList) {
                 if (cellInfo instanceof CellInfoGsm) {
                     NeighbourCell2G neighA = null;
@@ -1712,10 +1712,10 @@ public class NetworkMonitor extends Service {
                         gsmNeighbours.add(neighA);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            if (!isServingCell) {
+                            if (!servingCellFound) {
                                 if (cellIdentityGsm.getArfcn() > 0) setFrequency(String.valueOf(cellIdentityGsm.getArfcn()));
                                 setBand(AppUtils.getGsmBandName(cellIdentityGsm.getArfcn()));
-                                isServingCell = true;
+                                servingCellFound = true;
                             }
                         }
                     }
@@ -1742,10 +1742,10 @@ public class NetworkMonitor extends Service {
                             setWcdmaRscp(String.valueOf(cellSignalStrengthWcdma.getDbm()));
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            if (!isServingCell) {
+                            if (!servingCellFound) {
                                 if (cellIdentityWcdma.getUarfcn() > 0) setFrequency(String.valueOf(cellIdentityWcdma.getUarfcn()));
                                 setBand(AppUtils.getWcdmaBandName(cellIdentityWcdma.getUarfcn()));
-                                isServingCell = true;
+                                servingCellFound = true;
                             }
                         }
                     }
@@ -1829,10 +1829,10 @@ public class NetworkMonitor extends Service {
                             setLteTimingAdvance(timingAdvanceText);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            if (!isServingCell) {
+                            if (!servingCellFound) {
                                 if (cellIdentityLte.getEarfcn() > 0) setFrequency(String.valueOf(cellIdentityLte.getEarfcn()));
                                 setBand(AppUtils.getLteBandName(cellIdentityLte.getEarfcn()));
-                                isServingCell = true;
+                                servingCellFound = true;
                             }
                         }
                     }
@@ -1854,10 +1854,10 @@ public class NetworkMonitor extends Service {
 
                             setNrCsiSinr("" + cellSignalStrengthNr.getCsiSinr());
 
-                            if (!isServingCell) {
+                            if (!servingCellFound) {
                                 if (cellIdentityNr.getNrarfcn() > 0) setFrequency(String.valueOf(cellIdentityNr.getNrarfcn()));
                                 setBand(AppUtils.getLteBandName(cellIdentityNr.getNrarfcn()));
-                                isServingCell = true;
+                                servingCellFound = true;
                             }
                         }
                     }
