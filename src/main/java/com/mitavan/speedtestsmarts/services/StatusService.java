@@ -5,13 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.util.ArrayList;
-
 public class StatusService extends Service {
-
-    static {
-        new ArrayList<String>();
-    }
 
     /**
      * Holds the last status set by any caller. Starts as the text "NULL".
