@@ -1693,7 +1693,7 @@ public class NetworkMonitor extends Service {
             boolean servingCellFound = false;
             for (CellInfo cellInfo : allCellInfoList) {
                 if (cellInfo instanceof CellInfoGsm) {
-                    NeighbourCell2G neighA = null;
+                    NeighbourCell2G neighbourCell2G = null;
                     CellIdentityGsm cellIdentityGsm = ((CellInfoGsm) cellInfo).getCellIdentity();
 
                     CellSignalStrengthGsm cellSignalStrengthGsm = ((CellInfoGsm) cellInfo).getCellSignalStrength();
@@ -1701,15 +1701,15 @@ public class NetworkMonitor extends Service {
                     // An unregistered cell is a neighbour, and the MNC is passed as null.
                     if (!((CellInfoGsm) cellInfo).isRegistered()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            neighA = new NeighbourCell2G(cellIdentityGsm.getCid(), null, cellIdentityGsm.getLac(), cellIdentityGsm.getArfcn(), cellIdentityGsm.getBsic(),
+                            neighbourCell2G = new NeighbourCell2G(cellIdentityGsm.getCid(), null, cellIdentityGsm.getLac(), cellIdentityGsm.getArfcn(), cellIdentityGsm.getBsic(),
                                     (cellSignalStrengthGsm.getAsuLevel() * 2 - 113) + 110); //MNC is null
                         } else {
                             // Before API 24 the ARFCN and BSIC cannot be read, so
                             // Integer.MAX_VALUE is stored in their place.
-                            neighA = new NeighbourCell2G(cellIdentityGsm.getCid(), null, cellIdentityGsm.getLac(), Integer.MAX_VALUE, Integer.MAX_VALUE,
+                            neighbourCell2G = new NeighbourCell2G(cellIdentityGsm.getCid(), null, cellIdentityGsm.getLac(), Integer.MAX_VALUE, Integer.MAX_VALUE,
                                     (cellSignalStrengthGsm.getAsuLevel() * 2 - 113) + 110); //MNC is null
                         }
-                        gsmNeighbours.add(neighA);
+                        gsmNeighbours.add(neighbourCell2G);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (!servingCellFound) {
@@ -1720,20 +1720,20 @@ public class NetworkMonitor extends Service {
                         }
                     }
                 } else if (cellInfo instanceof CellInfoWcdma) {
-                    NeighbourCell3G neighB = null;
+                    NeighbourCell3G neighbourCell3G = null;
                     CellIdentityWcdma cellIdentityWcdma = ((CellInfoWcdma) cellInfo).getCellIdentity();
 
                     CellSignalStrengthWcdma cellSignalStrengthWcdma = ((CellInfoWcdma) cellInfo).getCellSignalStrength();
 
                     if (!((CellInfoWcdma) cellInfo).isRegistered()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            neighB = new NeighbourCell3G(cellIdentityWcdma.getUarfcn(), cellIdentityWcdma.getPsc(),
+                            neighbourCell3G = new NeighbourCell3G(cellIdentityWcdma.getUarfcn(), cellIdentityWcdma.getPsc(),
                                     cellSignalStrengthWcdma.getDbm(), Integer.MAX_VALUE);
                         } else {
-                            neighB = new NeighbourCell3G(Integer.MAX_VALUE, cellIdentityWcdma.getPsc(),
+                            neighbourCell3G = new NeighbourCell3G(Integer.MAX_VALUE, cellIdentityWcdma.getPsc(),
                                     cellSignalStrengthWcdma.getDbm(), Integer.MAX_VALUE);
                         }
-                        wcdmaNeighbours.add(neighB);
+                        wcdmaNeighbours.add(neighbourCell3G);
                     } else {
                         setWcdmaPsc(String.valueOf(cellIdentityWcdma.getPsc()));
                         // For the listed manufacturers, the serving-cell RSCP is not taken from
@@ -1799,13 +1799,13 @@ public class NetworkMonitor extends Service {
                     }
 
                     if (!cellInfoLte.isRegistered()) {
-                        NeighbourCell4G neighC = null;
+                        NeighbourCell4G neighbourCell4G = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            neighC = new NeighbourCell4G(cellIdentityLte.getPci(), -lteRsrqValue, -lteRsrpValue, Integer.MAX_VALUE, cellIdentityLte.getEarfcn());
+                            neighbourCell4G = new NeighbourCell4G(cellIdentityLte.getPci(), -lteRsrqValue, -lteRsrpValue, Integer.MAX_VALUE, cellIdentityLte.getEarfcn());
                         } else {
-                            neighC = new NeighbourCell4G(cellIdentityLte.getPci(), -lteRsrqValue, -lteRsrpValue, Integer.MAX_VALUE, Integer.MAX_VALUE);
+                            neighbourCell4G = new NeighbourCell4G(cellIdentityLte.getPci(), -lteRsrqValue, -lteRsrpValue, Integer.MAX_VALUE, Integer.MAX_VALUE);
                         }
-                        lteNeighbours.add(neighC);
+                        lteNeighbours.add(neighbourCell4G);
                     } else {
                         setLtePci(String.valueOf(cellIdentityLte.getPci()));
                         // Both Integer.MAX_VALUE ("2147483647") and "0" count as not reported. In
