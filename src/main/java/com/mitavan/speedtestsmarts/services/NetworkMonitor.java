@@ -1628,44 +1628,44 @@ public class NetworkMonitor extends Service {
         // These are the TelephonyManager NETWORK_TYPE codes. Unlisted codes such as 0 or 18 give
         // "NULL", which the timer treats as having no valid type.
         switch (manager.getNetworkType()) {
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return "NR";
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 return "GPRS";
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 return "EDGE";
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 return "UMTS";
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 return "CDMA";
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 return "Ev-DO rev. 0";
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 return "Ev-DO rev. A";
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return "1xRTT";
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 return "HSDPA";
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 return "HSUPA";
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 return "HSPA";
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return "iDen";
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return "Ev-DO rev. B";
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 // The LTE-A label depends on the carrierAggregation flag from the last
                 // ServiceState.
                 if (carrierAggregation) {
                     return "LTE-A";
                 }
                 return "LTE";
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 return "eHRPD";
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return "HSPA+";
-            case 16:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return "GSM";
             default:
                 return "NULL";
@@ -1945,13 +1945,13 @@ public class NetworkMonitor extends Service {
         // The cases match ScanResult.CHANNEL_WIDTH_20MHZ through CHANNEL_WIDTH_160MHZ. Other
         // values, including 4 and the 99 placeholder, give null.
         switch (channelWidth) {
-            case 0:
+            case ScanResult.CHANNEL_WIDTH_20MHZ:
                 return "20";
-            case 1:
+            case ScanResult.CHANNEL_WIDTH_40MHZ:
                 return "40";
-            case 2:
+            case ScanResult.CHANNEL_WIDTH_80MHZ:
                 return "80";
-            case 3:
+            case ScanResult.CHANNEL_WIDTH_160MHZ:
                 return "160";
             default:
                 return null;
