@@ -1781,7 +1781,7 @@ public class SpeedTestFragment extends Fragment {
          */
         private Context context;
         private String testName;
-        private String deviceId;
+        private String testTimestamp;
 
         private List<NetworkData> networkDataList;
         private List<WifiData> wifiDataList;
@@ -1795,9 +1795,9 @@ public class SpeedTestFragment extends Fragment {
         public CollectDataAndTestResultTask(Context context, String testName, String testId) {
             this.context = context;
             this.testName = testName;
-            // deviceId is filled from AppUtils.currentTimestamp() when the task is created, and it
+            // testTimestamp is filled from AppUtils.currentTimestamp() when the task is created, and it
             // appears in the logs and in EventData.
-            this.deviceId = AppUtils.currentTimestamp();
+            this.testTimestamp = AppUtils.currentTimestamp();
             this.positionData = new PositionData();
 
         }
@@ -1812,7 +1812,7 @@ public class SpeedTestFragment extends Fragment {
             networkDataList = new ArrayList<>();
             wifiDataList = new ArrayList<>();
 
-            Log.d(TAG, "[CollectDataAndTestResultTask] - onPreExecute: " + testName + " (" + deviceId + ")");
+            Log.d(TAG, "[CollectDataAndTestResultTask] - onPreExecute: " + testName + " (" + testTimestamp + ")");
 
             networkUsageList = new ArrayList<>();
 
@@ -1866,7 +1866,7 @@ public class SpeedTestFragment extends Fragment {
             // The test counts as Wi-Fi whenever at least one Wi-Fi sample was collected during the
             // run.
             boolean isWifi = !(wifiDataList == null || wifiDataList.isEmpty());
-            EventData eventData = EventData.createEventDataNoID(context, testName, positionData, deviceId, selectedServer, isWifi);
+            EventData eventData = EventData.createEventDataNoID(context, testName, positionData, testTimestamp, selectedServer, isWifi);
 
             try {
                 Log.e(TAG, "[CollectDataAndTestResultTask] - doInBackground: dentro il try di invio");
