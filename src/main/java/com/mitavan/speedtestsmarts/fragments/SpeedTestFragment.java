@@ -1432,9 +1432,9 @@ public class SpeedTestFragment extends Fragment {
                     float timeElapsed = System.currentTimeMillis() - startTime;
                     // The total transmitted bytes since the local baseline count every app's
                     // traffic, so other uploads on the device are included in the result.
-                    long bytesDownloaded = TrafficStats.getTotalTxBytes() - startBytes;
+                    long bytesUploaded = TrafficStats.getTotalTxBytes() - startBytes;
 
-                    uploadMbps = (SpeedInfo.calculate(timeElapsed, bytesDownloaded).megabits);
+                    uploadMbps = (SpeedInfo.calculate(timeElapsed, bytesUploaded).megabits);
                     // String.format follows the default locale and may print a comma as the
                     // decimal mark, so commas are turned into dots, and NaN is stored as -1 before
                     // the value reaches SpeedTestData.
