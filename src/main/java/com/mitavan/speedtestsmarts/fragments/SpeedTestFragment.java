@@ -2032,11 +2032,11 @@ public class SpeedTestFragment extends Fragment {
 
                 Log.w(TAG, "run: DownloadFileRunnable LANCIO NEL TRY DOWNLOAD: " + url);
 
-                URL URLL = new URL(url);
+                URL fileUrl = new URL(url);
 
                 // No connect or read timeout is set, so a stalled server holds the worker until
                 // the connection fails.
-                downloadConnections[index-1] = (HttpURLConnection) URLL.openConnection();
+                downloadConnections[index-1] = (HttpURLConnection) fileUrl.openConnection();
                 downloadConnections[index-1].setDefaultUseCaches(false);
                 downloadConnections[index-1].setUseCaches(false);
 
@@ -2063,7 +2063,7 @@ public class SpeedTestFragment extends Fragment {
                 }
 
                 output.close();
-                Log.e(TAG, "run: DownloadFileRunnable FUORI DAL WHILE MALEDETTO CHIUDI: "+URLL.toString() );
+                Log.e(TAG, "run: DownloadFileRunnable FUORI DAL WHILE MALEDETTO CHIUDI: "+fileUrl.toString() );
 
                 downloadConnections[index-1].disconnect(); // CHIUDE
                 // The slot is cleared on both the normal and the error path, so the phase's wait
@@ -2125,9 +2125,9 @@ public class SpeedTestFragment extends Fragment {
                 String leadingPeriod = "--";
                 String lineBreak = "\r\n";
 
-                URL URLL = new URL(uploadUrl);
+                URL url = new URL(uploadUrl);
 
-                uploadConnections[index-1] = (HttpURLConnection)URLL.openConnection();
+                uploadConnections[index-1] = (HttpURLConnection)url.openConnection();
                 uploadConnections[index-1].setRequestMethod("POST");
 
                 // The closing boundary ends the multipart body and is written after the file
