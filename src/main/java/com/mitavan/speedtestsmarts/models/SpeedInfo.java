@@ -15,12 +15,11 @@ public class SpeedInfo {
 		SpeedInfo speedInfo = new SpeedInfo();
 		// bytes per ms
 		double speed = ((downloadSizeInBytes / elapsedTimeInMs) * 1000); // now in bytes per sec
-		double kilobits = (speed * 8); // bits per sec
-		double megabits = (kilobits / 1000000); // megabits per sec
+		double bitsPerSecond = (speed * 8); // bits per sec
+		double megabits = (bitsPerSecond / 1000000); // megabits per sec
 
-		// Despite the local variable name, the value stored here is kilobits per second; the local
-		// itself holds bits per second.
-		speedInfo.kilobits = (kilobits / 1000);
+		// The value stored here is kilobits per second.
+		speedInfo.kilobits = (bitsPerSecond / 1000);
 		speedInfo.megabits = megabits;
 		speedInfo.downspeed = speed;
 		return speedInfo;
