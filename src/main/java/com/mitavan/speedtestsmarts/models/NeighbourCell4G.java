@@ -37,7 +37,7 @@ public class NeighbourCell4G {
     }
 
     /**
-     * Zero and Integer.MAX_VALUE both mean "no value" and give null; a pci of 0 is therefore also
+     * Zero and Integer.MAX_VALUE both mean "no value" and give null; an earfcn of 0 is therefore also
      * reported as null.
      */
     public String getEarfcnString() {

@@ -42,8 +42,8 @@ public class NeighbourWifiCompact {
     }
 
     /**
-     * Returns double while the setter takes int, so a fractional average can only come from the
-     * constructor path widening, never from setRssi.
+     * Returns double while the setter takes int, so a fractional average can only come from
+     * deserialized data, never from the constructor or setRssi.
      */
     public double getRssi() {
         return AvgRSSI;
