@@ -15,6 +15,6 @@ public class Device {
     /**
      * With Build values "p", "d" and "i" this yields "p/d (i) ", including the trailing space.
      */
-    private String codeName = String.format("%s/%s (%s) ", new Object[]{Build.PRODUCT, Build.DEVICE, Build.ID});
+    private String codeName = String.format("%s/%s (%s) ", Build.PRODUCT, Build.DEVICE, Build.ID);
     private String name = Build.MODEL;
 }
